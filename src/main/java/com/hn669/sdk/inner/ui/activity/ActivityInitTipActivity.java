@@ -1,0 +1,86 @@
+package com.hn669.sdk.inner.ui.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.Html;
+import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.hn669.sdk.inner.utils.WL;
+import com.belbetor.sdk.BelbeTorSDK;
+import com.belbetor.sdk.verify.BelbeTorKefuPopup;
+import com.squareup.picasso.Picasso;
+
+public class ActivityInitTipActivity extends AppBaseActivity {
+
+    private static final String TAG = ActivityInitTipActivity.class.getSimpleName();
+
+    private static final String ACTIVITY_CENTER_DATA = "ActivityPageInfo";
+
+
+    private BelbeTorKefuPopup mActivityPageInfo;
+
+    private TextView contentTextView;
+
+    private ImageView qrImage;
+
+    private Button confirm;
+
+    private TextView titleView;
+    private TextView content2TextView;
+
+    private ImageButton closeBtn;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(getLayoutIdentifier("inner_activity_tip_init"));
+
+        mActivityPageInfo = (BelbeTorKefuPopup) getIntent().getSerializableExtra("popup");
+        titleView = (TextView) findViewById(getViewIdentifier("tip_title"));
+        contentTextView = (TextView) findViewById(getViewIdentifier("tip_content"));
+        content2TextView = (TextView) findViewById(getViewIdentifier("tip_content2"));
+        closeBtn = (ImageButton)findViewById(getViewIdentifier("activity_forgetpassword_finish_btn"));
+        closeBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        qrImage = (ImageView) findViewById(getViewIdentifier("activity_tip_content_img"));
+        confirm = (Button)findViewById(getViewIdentifier("activity_tip_confirm_btn"));
+        confirm.setText(mActivityPageInfo.getQrcodeLinkText());
+        confirm.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(mActivityPageInfo.getQrcodeLink())));
+            }
+        });
+        titleView.setText(mActivityPageInfo.getTitle());
+        contentTextView.setText(Html.fromHtml(mActivityPageInfo.getContent()));
+        contentTextView.setMovementMethod(LinkMovementMethod.getInstance());
+        if (!TextUtils.isEmpty(mActivityPageInfo.getQrcodeUrl())) {
+            WL.e("init", mActivityPageInfo.getQrcodeUrl());
+            Picasso.with(this).load(mActivityPageInfo.getQrcodeUrl()).into(qrImage);
+        }
+        if (!TextUtils.isEmpty(mActivityPageInfo.getQrcodeInfo())) {
+            content2TextView.setText(mActivityPageInfo.getQrcodeInfo());
+        } else {
+            content2TextView.setVisibility(View.GONE);
+        }
+        confirm.setVisibility(TextUtils.isEmpty(mActivityPageInfo.getQrcodeLink()) ? View.GONE : View.VISIBLE);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        BelbeTorSDK.getInstance().sdkInit();
+    }
+
+}

@@ -1,0 +1,96 @@
+package com.hn669.sdk.inner.ui.assist;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.hn669.sdk.inner.WanSDK;
+import com.hn669.sdk.inner.utils.ToolsUtils;
+
+public class ThirdLoginUtil {
+	private String mUuid;
+	private Context mycontext;
+	  private static volatile ThirdLoginUtil instance;
+
+	  public static ThirdLoginUtil getInstance() {
+	    if (instance == null) {
+	      synchronized (WanSDK.class) {
+	        if (instance == null) {
+	          instance = new ThirdLoginUtil();
+	        }
+	      }
+	    }
+	    return instance;
+	  }
+
+	  private ThirdLoginUtil() {
+
+	  }
+	  private OnThirdLoginListener mlistener;
+	  private MyBroadCastReciver	myReciver;
+	  private void registr(Context context) {
+		  Log.e("ThirdLogin","start registr ");
+		  IntentFilter intentFilter = new IntentFilter();
+		  intentFilter.addAction("com.lysy.broad");
+		  myReciver = new MyBroadCastReciver();
+		  context.registerReceiver(myReciver,intentFilter);
+	  }
+	  private void unRegistr(Context context){
+		  if(myReciver != null){
+			  context.unregisterReceiver(myReciver);
+		  }
+	  }
+
+
+	  public void startLogin(Context context, String uuid, OnThirdLoginListener listener){
+		  mycontext = context;
+		  mlistener = listener;
+		  mUuid = uuid;
+		  if(ToolsUtils.isInstallApp(context,"com.gamebox.hnssn")) {
+			  Log.e("ThirdLogin", "start thirdLogin");
+			  registr(context);
+			  Intent mintent = new Intent();
+			  mintent.putExtra("uuid",mUuid);
+			  mintent.setAction("com.gamebox.hnssn.login");
+			  context.startActivity(mintent);
+		  }else{
+			  Toast.makeText(context,"您还未安装游戏盒子",Toast.LENGTH_SHORT).show();
+		  }
+	  }
+
+
+	  class MyBroadCastReciver extends BroadcastReceiver{
+		  @Override
+		  public void onReceive(Context context, Intent intent) {
+			  int status  = intent.getIntExtra("status",0);
+			  Log.e("ThirdLogin",intent.getAction()+"status"+status);
+			  if(status == 0){
+				  if(mlistener != null){
+					  mlistener.doLoginFinish(0,null);
+				  }
+				  Toast.makeText(context,"登录取消",Toast.LENGTH_SHORT).show();
+			  }else if(status == 1){
+				  String code = intent.getStringExtra("code");
+				  if(mlistener != null){
+					  mlistener.doLoginFinish(1,code);
+				  }
+			  }
+			  unRegistr(mycontext);
+		  }
+	  }
+
+	  //充值返回结果没有
+	  public void startPay(Context context){
+		  if(ToolsUtils.isInstallApp(context,"com.gamebox.hnssn")) {
+			  Intent mintent = new Intent();
+			  mintent.putExtra("isPay",true);
+			  mintent.setAction("com.gamebox.hnssn.pay");
+			  context.startActivity(mintent);
+		  }else{
+			  Toast.makeText(context,"您还未安装游戏盒子",Toast.LENGTH_SHORT).show();
+		  }
+	  }
+}
