@@ -21,6 +21,62 @@ public final class ChannelServer {
     static synchronized String handle(String name, Map<String, String> form) {
         switch (name) {
             // one case a request name; each answers through ok(..) or fail(..)
+            case "configInfo":
+                return AccountServer.configInfo(form);
+            case "checkVersion":
+                return AccountServer.checkVersion(form);
+            case "roleInfo":
+                return AccountServer.roleInfo(form);
+            case "logout":
+                return AccountServer.logout(form);
+            case "login":
+                return AccountServer.login(form);
+            case "boxLogin":
+                return AccountServer.boxLogin(form);
+            case "register":
+                return AccountServer.register(form);
+            case "quickRegister":
+                return AccountServer.quickRegister(form);
+            case "sendVerify":
+                return AccountServer.sendVerify(form);
+            case "accountInfos":
+                return AccountServer.accountInfos(form);
+            case "accountInfosToken":
+                return AccountServer.accountInfosToken(form);
+            case "uuid":
+                return AccountServer.uuid(form);
+            case "modifyPassword":
+                return AccountServer.modifyPassword(form);
+            case "bindPhone":
+                return AccountServer.bindPhone(form);
+            case "alipayAuth":
+                return AccountServer.alipayAuth(form);
+            case "alipayRealname":
+                return AccountServer.alipayRealname(form);
+            case "page/deal":
+                return AccountServer.dealPage();
+            case "payChannel":
+                return PayServer.payChannel(form);
+            case "createOrder":
+                return PayServer.createOrder(form);
+            case "page/h5pay":
+                return PayServer.page(form);
+            case "platformCoin":
+                return PayServer.platformCoin(form);
+            case "createPlatformOrder":
+                return PayServer.createPlatformOrder(form);
+            case "platformCoinDetail":
+                return PayServer.platformCoinDetail(form);
+            case "pushInfo":
+                return FloatServer.pushInfo(form);
+            case "page/floatMenu":
+            case "page/user":
+            case "page/strategy":
+            case "page/customService":
+            case "page/gifts":
+            case "page/activityPage":
+            case "page/exitAdvert":
+                return FloatServer.page(name.substring("page/".length()), form);
             default:
                 return fail(404, "unknown request: " + name);
         }

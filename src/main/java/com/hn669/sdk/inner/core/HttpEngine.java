@@ -2,8 +2,10 @@ package com.hn669.sdk.inner.core;
 
 import android.text.TextUtils;
 
+import com.belbetor.sdk.http.HttpEngineTask;
+import com.belbetor.sdk.http.handler.AsyncResponseHandler;
+import com.belbetor.sdk.http.params.PostRequestParams;
 import com.hn669.sdk.inner.WanSDK;
-import com.hn669.sdk.inner.handler.AsyncResponseHandler;
 import com.hn669.sdk.inner.params.AccountInfosRequestParams;
 import com.hn669.sdk.inner.params.AccountInfosTokenRequestParams;
 import com.hn669.sdk.inner.params.ActivityRequestParams;
@@ -22,7 +24,6 @@ import com.hn669.sdk.inner.params.ModifyPasswordReuqestParams;
 import com.hn669.sdk.inner.params.PayChannelReuqestParams;
 import com.hn669.sdk.inner.params.PlatformCoinDetailParams;
 import com.hn669.sdk.inner.params.PlatformCoinRequestParams;
-import com.hn669.sdk.inner.params.PostRequestParams;
 import com.hn669.sdk.inner.params.PushInfoRequestParams;
 import com.hn669.sdk.inner.params.QuickRegisterRequestParams;
 import com.hn669.sdk.inner.params.RegisterRequestParams;

@@ -21,7 +21,7 @@ import com.hn669.sdk.inner.ui.model.ActivityPageInfo;
 import com.hn669.sdk.inner.ui.model.PromotionInfo;
 import com.hn669.sdk.inner.utils.WL;
 
-public class ActivityCenterActivity extends AppBaseActivity {
+public class ActivityCenterActivity extends AppBase2Activity {
 	
 	private static final String TAG = ActivityCenterActivity.class.getSimpleName();
 

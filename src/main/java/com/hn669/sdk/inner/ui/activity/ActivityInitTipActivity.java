@@ -17,7 +17,7 @@ import com.belbetor.sdk.BelbeTorSDK;
 import com.belbetor.sdk.verify.BelbeTorKefuPopup;
 import com.squareup.picasso.Picasso;
 
-public class ActivityInitTipActivity extends AppBaseActivity {
+public class ActivityInitTipActivity extends AppBase2Activity {
 
     private static final String TAG = ActivityInitTipActivity.class.getSimpleName();
 

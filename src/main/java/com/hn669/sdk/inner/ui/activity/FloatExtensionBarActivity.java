@@ -67,7 +67,7 @@ import java.util.List;
  * 2 : 在线客服
  * 3 : 游戏礼包
  */
-public class FloatExtensionBarActivity extends AppBaseActivity implements ViewTreeObserver.OnGlobalLayoutListener, View.OnClickListener, AdapterView.OnItemClickListener {
+public class FloatExtensionBarActivity extends AppBase2Activity implements ViewTreeObserver.OnGlobalLayoutListener, View.OnClickListener, AdapterView.OnItemClickListener {
 
     private static final String TAG = FloatExtensionBarActivity.class.getSimpleName();
 
@@ -735,7 +735,7 @@ public class FloatExtensionBarActivity extends AppBaseActivity implements ViewTr
 
         if (params instanceof ActivityResponseParams) {
 
-            ActivityResponseParams.ActivityResponseData responseData = (ActivityResponseParams.ActivityResponseData) params.getData();
+            ActivityResponseParams.ActivityResponseData responseData = ((ActivityResponseParams) params).getData();
             if (responseData != null && !responseData.isEmpty()) {
                 mActivityInfoList.addAll(responseData.getActivityInfos());
                 if (mActivityListAdapter != null) {

@@ -32,7 +32,7 @@ import java.math.BigDecimal;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class PaymentActivity extends AppBaseActivity implements
+public class PaymentActivity extends AppBase2Activity implements
 		AdapterView.OnItemClickListener, Button.OnClickListener {
 
 	private static final String TAG = PaymentActivity.class.getSimpleName();

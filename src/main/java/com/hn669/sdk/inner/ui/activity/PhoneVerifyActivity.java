@@ -18,7 +18,7 @@ import com.hn669.sdk.inner.utils.ToolsUtils;
  * 手机验证码管理类
  *
  */
-public abstract class PhoneVerifyActivity extends AppBaseActivity implements OnRequestVerifyCodeListener {
+public abstract class PhoneVerifyActivity extends AppBase2Activity implements OnRequestVerifyCodeListener {
 	
 	/* 发送手机验证码任务ID */
 	private int mSendVerifyCodeTaskId;

@@ -8,6 +8,7 @@ import android.util.Log;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import com.hn669.sdk.inner.WanSDK;
 import com.hn669.sdk.inner.assist.CallbackObservable;
 import com.hn669.sdk.inner.assist.Constant;
 import com.hn669.sdk.inner.core.HttpEngineApi;
@@ -131,7 +132,9 @@ public class UserLoginActivity extends PhoneVerifyActivity implements LoginDialo
             executeLoginProcess(null);
         }
 
-        XmlUtils.showThirdLogin();
+        if (XmlUtils.showThirdLogin()) { // 盒子登录先取uuid
+            thirdAuthTaskId = HttpEngineApi.getInstance().getUuid(requestCallbackHandler(GetUuidResponseParams.class));
+        }
     }
 
     @Override
@@ -245,6 +248,8 @@ public class UserLoginActivity extends PhoneVerifyActivity implements LoginDialo
         // null list counts as no accounts.
         if (isAutoLogin && (allUserList != null && !allUserList.isEmpty())) {
             doNextToAutoLogin(current);
+        } else if ((allUserList == null || allUserList.isEmpty()) && WanSDK.getInstance().isShowQuickRegister()) { // 首次登录且开放游客注册
+            doNextToGuestRegister(current);
         } else {
             // Without auto login, the login dialog reopens with the type stored by the last
             // successful login.
@@ -719,7 +724,7 @@ public class UserLoginActivity extends PhoneVerifyActivity implements LoginDialo
     // 回调响应函数：
     @Override
     public void doChangeUserPassword(String username, String originPassword, String newPassword) {
-        SimpleAsyncResponseHandler handler = requestCallbackHandler(ModifyPasswordResponseParams.class, username, originPassword);
+        SimpleAsyncResponseHandler handler = requestCallbackHandler(ModifyPasswordResponseParams.class, username, newPassword);
         mSumbitUserPasswordInfoTaskId = HttpEngineApi.getInstance().modifyPassword(username, originPassword, newPassword, handler);
     }
 

@@ -21,7 +21,7 @@ import com.hn669.sdk.inner.utils.WL;
 /**
  * 微信H5支付完成后没有回调， 只能加一个配合H5关闭自己
  */
-public class WXH5PayActivity extends AppBaseActivity {
+public class WXH5PayActivity extends AppBase2Activity {
     
     private WebView mWebClientView;
 

@@ -64,7 +64,7 @@ public class ExitAppDialog {
 
         public Builder(Activity context) {
             this.context = context;
-            int layout = ResUtils.getLayoutIdentifier(context, "wan_dialog_exit_app");
+            int layout = ResUtils.getLayoutIdentifier(context, "inner_dialog_exit_app");
             int content_res = ResUtils.getViewIdentifier(context, "dialog_exitapp_content_img");
             int confirm_res = ResUtils.getViewIdentifier(context, "dialog_exitapp_confim_btn");
             // This local shadows the cancel field, so the field is reached through this.cancel

@@ -1,0 +1,31 @@
+package com.hn669.sdk.inner.params.bean;
+
+import com.google.gson.Gson;
+
+/**
+ * 当前用户的实名（防沉迷）信息，随登录结果下发：是否已实名、年龄、支付前是否必须实名。
+ * toString 为其 json 文本，防沉迷查询原样交给游戏。
+ */
+public class RealNameInfo {
+
+    /* 1：已实名认证 */
+    private int realNameStatus;
+
+    private int age;
+
+    /* 1：未实名时支付前须先实名认证 */
+    private int payNeedRealName;
+
+    public boolean isRealNameCertified() {
+        return realNameStatus == 1;
+    }
+
+    public boolean isNeedRealNameCertifiesBeforePayment() {
+        return !isRealNameCertified() && payNeedRealName == 1;
+    }
+
+    @Override
+    public String toString() {
+        return new Gson().toJson(this);
+    }
+}

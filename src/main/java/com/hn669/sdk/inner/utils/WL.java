@@ -1,0 +1,28 @@
+package com.hn669.sdk.inner.utils;
+
+import android.util.Log;
+
+/**
+ * The channel SDK's log, written under its caller's tag.
+ */
+public final class WL {
+
+    private WL() {
+    }
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+
+    public static void w(String tag, String msg) {
+        Log.w(tag, String.valueOf(msg));
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the QuickSDK aggregator SDK (com.quicksdk, not served by any registry): only the
+ * members this project calls.
+ */
+package com.quicksdk.notifier;
+
+public interface LogoutNotifier {
+    void onSuccess();
+
+    void onFailed(String message, String trace);
+}
