@@ -8,6 +8,7 @@
  *   test001  phone 13800138000  real-name certified (张三, 11010119900307803X)
  *   test002  phone 13800138000  real-name certified (张三, 11010119900307803X)
  *   test003  phone 13900139000  not certified
+ * with user ids 10001, 10002, 10003; accounts made later get 10004, 10005, ...
  * So a phone login with 13800138000 lists two accounts, with 13900139000 one, and with a number
  * no account has it registers a new account on that number.
  * Verify codes: sendVerify makes a 6-digit code per phone and returns it in data.code (and the
@@ -273,6 +274,11 @@ public final class AccountServer {
 
     static synchronized String sendVerify(Map<String, String> form) {
         String phone = form.get("phone");
+        // an account name (password change) gets its code on the account's bound phone
+        Account named = accounts.get(phone);
+        if (named != null && named.phone != null) {
+            phone = named.phone;
+        }
         if (!isPhone(phone)) {
             return ChannelServer.fail(2, "手机号格式不正确");
         }

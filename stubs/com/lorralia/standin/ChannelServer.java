@@ -55,6 +55,9 @@ public final class ChannelServer {
                 return AccountServer.alipayRealname(form);
             case "page/deal":
                 return AccountServer.dealPage();
+            case "page/private": // the SDK config's private-policy URL
+                return "<html><head><meta charset=\"utf-8\"><title>隐私协议</title></head><body><h3>隐私协议</h3>"
+                        + "<p>我们收集设备标识（OAID）、账号与手机号，仅用于登录、实名认证、防沉迷与支付。</p></body></html>";
             case "payChannel":
                 return PayServer.payChannel(form);
             case "createOrder":

@@ -23,22 +23,34 @@ public final class StandInServer {
     /** The port the app's settings name (assets and the SDK config point at 127.0.0.1 there). */
     public static final int PORT = 18669;
 
+    /**
+     * Each Robolectric sandbox loads its own copy of this class; the running server is kept in the
+     * JVM-wide system properties so that a copy can stop another copy's server and take the port.
+     */
+    private static final String RUNNING = "standin.server";
+
     private static HttpServer server;
 
     private StandInServer() {
     }
 
     public static synchronized void start() throws IOException {
-        if (server != null) {
+        if (server != null && System.getProperties().get(RUNNING) == server) {
             return;
+        }
+        Object other = System.getProperties().remove(RUNNING);
+        if (other instanceof HttpServer) {
+            ((HttpServer) other).stop(0);
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/", StandInServer::handle);
         server.start();
+        System.getProperties().put(RUNNING, server);
     }
 
     public static synchronized void stop() {
         if (server != null) {
+            System.getProperties().remove(RUNNING, server);
             server.stop(0);
             server = null;
         }

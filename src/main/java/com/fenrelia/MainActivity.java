@@ -34,6 +34,8 @@ public class MainActivity extends Activity {
         platform = SDK_PLATFORM_ID.equals(Utils.getTxt("sdkidConfig.txt")) ? new SdkPlatform() : new QuickSDKPlatform();
         platform.setActivity(this);
         platform.onCreate(savedInstanceState);
+        // The prompts start from the first permission, also when the activity is created again.
+        PermissionUtil.currentPermissionIndex = 0;
         PermissionUtil.checkPer(this, new PermissionUtil.RequestPermissionSuccess() {
             @Override
             public void onSuccess() {

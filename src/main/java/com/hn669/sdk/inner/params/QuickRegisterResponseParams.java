@@ -4,11 +4,12 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.hn669.sdk.inner.params.bean.PopupConfig;
+import com.hn669.sdk.inner.params.bean.RealNameInfo;
 
 import java.util.ArrayList;
 
 /**
- * 一键注册（quickRegister）的返回：服务器生成的账号与密码、用户id、登录票据与有效期、弹框配置。
+ * 一键注册（quickRegister）的返回：服务器生成的账号与密码、用户id、登录票据与有效期、弹框配置与实名信息。
  * 数据随账号显示界面的参数传递，关闭该界面后才继续登录流程。
  */
 public class QuickRegisterResponseParams extends ResponseParams {
@@ -35,6 +36,8 @@ public class QuickRegisterResponseParams extends ResponseParams {
 
         private ArrayList<PopupConfig> popupConfigs;
 
+        private RealNameInfo realNameInfo;
+
         protected QuickRegisterResponseData(Parcel in) {
             id = in.readString();
             name = in.readString();
@@ -43,6 +46,7 @@ public class QuickRegisterResponseParams extends ResponseParams {
             expires_in = in.readLong();
             popupConfig = in.readParcelable(PopupConfig.class.getClassLoader());
             popupConfigs = in.createTypedArrayList(PopupConfig.CREATOR);
+            realNameInfo = in.readParcelable(RealNameInfo.class.getClassLoader());
         }
 
         public static final Creator<QuickRegisterResponseData> CREATOR = new Creator<QuickRegisterResponseData>() {
@@ -66,6 +70,7 @@ public class QuickRegisterResponseParams extends ResponseParams {
             dest.writeLong(expires_in);
             dest.writeParcelable(popupConfig, flags);
             dest.writeTypedList(popupConfigs);
+            dest.writeParcelable(realNameInfo, flags);
         }
 
         @Override
@@ -99,6 +104,10 @@ public class QuickRegisterResponseParams extends ResponseParams {
 
         public ArrayList<PopupConfig> getPopupConfigs() {
             return popupConfigs;
+        }
+
+        public RealNameInfo getRealNameInfo() {
+            return realNameInfo;
         }
     }
 }

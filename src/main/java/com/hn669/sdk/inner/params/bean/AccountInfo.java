@@ -54,8 +54,4 @@ public class AccountInfo {
     public String getRoleInfo() {
         return roleInfo;
     }
-
-    public void setRoleInfo(String roleInfo) {
-        this.roleInfo = roleInfo;
-    }
 }

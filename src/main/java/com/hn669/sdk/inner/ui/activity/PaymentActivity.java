@@ -215,7 +215,7 @@ public class PaymentActivity extends AppBase2Activity implements
 												List<PayChannel> hideChannels) {
 		showChannels.clear();
 		hideChannels.clear();
-		final boolean isEmpty = channels == null | ((channels != null) & channels.isEmpty());
+		final boolean isEmpty = channels == null || ((channels != null) && channels.isEmpty());
 		
 		if (!isEmpty && null != channels) {
 			for (PayChannel channel : channels) {

@@ -84,7 +84,7 @@ public class LoginBindDialogFragment extends BaseDialogFragment implements View.
 	public void onClick(View v) {
 		if (v == mTitleSubtitle) {
 			// 切换到另一页
-			mViewPager.setCurrentItem(1 - mViewPager.getCurrentItem());
+			mViewPager.setCurrentItem(1 - mViewPager.getCurrentItem(), false);
 		} else if (v == mFinishView && !isNullContext()) {
 			FragmentActivity activity = getActivity();
 			if (activity instanceof OnFinishActivityListener) {

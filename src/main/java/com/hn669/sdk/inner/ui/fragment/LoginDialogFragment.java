@@ -49,11 +49,8 @@ public class LoginDialogFragment extends BaseDialogFragment implements View.OnCl
         mOneKeyRegisterBtn.setOnClickListener(this);
         mOneKeyRegisterBtn.setVisibility(WanSDK.getInstance().isShowQuickRegister() ? View.VISIBLE : View.GONE);
 
-        // 只认 0(手机号) 与 1(账号)，其它值按账号登录
+        // 0 手机号页，1 账号页
         int loginType = getNotNullArguments().getInt(KEY_LOGIN_TYPE, LoginTypeSwitchWatcher.SWITCH_MODE_WHICH_ACCOUNT);
-        if (loginType != LoginTypeSwitchWatcher.SWITCH_MODE_WHICH_CELLPHONE) {
-            loginType = LoginTypeSwitchWatcher.SWITCH_MODE_WHICH_ACCOUNT;
-        }
         mViewPager.setAdapter(new LoginTypeSwitchAdapter(getChildFragmentManager()));
         mViewPager.setCurrentItem(loginType, false);
         LoginTypeSwitchWatcher watcher = new LoginTypeSwitchWatcher(titleText, switchText);
