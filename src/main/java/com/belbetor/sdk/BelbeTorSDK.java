@@ -224,6 +224,8 @@ public final class BelbeTorSDK {
                 Log.e(TAG, "uploadRoleInfo ---> " + e);
             }
         });
+        // 有角色后开始拉取悬浮窗推送消息
+        WanSDK.getInstance().startPushWindowMessageTask(roleInfo);
     }
 
     /**

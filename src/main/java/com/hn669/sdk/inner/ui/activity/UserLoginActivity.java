@@ -400,6 +400,7 @@ public class UserLoginActivity extends PhoneVerifyActivity implements LoginDialo
         // setCurrentLoginType or doNextToLogin persists only once a login succeeds.
         conduits.writeLastLoginType(mCurrentLoginType); // 记录当前登录方式
         conduits.saveCurrentLoginUserUID(uid); // 记录当前登录的用户id
+        conduits.setRealnameInfo(data.getRealNameInfo());
 
         boolean isAutoLogin = false;
         // The extras come from requestCallbackHandler as username, password, and a "true" or
@@ -559,6 +560,7 @@ public class UserLoginActivity extends PhoneVerifyActivity implements LoginDialo
         String uid = data.getId();
         HttpEngineConduits conduits = HttpEngineApi.getInstance().getEngineConduits();
         conduits.saveCurrentLoginUserUID(uid);
+        conduits.setRealnameInfo(data.getRealNameInfo());
         AccountInfo info = new AccountInfo(uid, (String) extras[0], (String) extras[1]);
         info.setEncryptPassword(data.getPassword());
         conduits.saveUserAccount(info);
@@ -578,6 +580,7 @@ public class UserLoginActivity extends PhoneVerifyActivity implements LoginDialo
         QuickRegisterResponseParams.QuickRegisterResponseData data = result.getData();
         HttpEngineConduits conduits = HttpEngineApi.getInstance().getEngineConduits();
         conduits.saveCurrentLoginUserUID(data.getId());
+        conduits.setRealnameInfo(data.getRealNameInfo());
         AccountInfo info = new AccountInfo(data.getId(), data.getName(), data.getPassword());
         info.setEncryptPassword(data.getPassword());
         conduits.saveUserAccount(info);
@@ -618,6 +621,9 @@ public class UserLoginActivity extends PhoneVerifyActivity implements LoginDialo
     }
 
     private void parseRealNameVerifyResponseResult(BindPhoneResponseParams result, Object... extras) {
+        if (result.getData() != null) {
+            HttpEngineApi.getInstance().getEngineConduits().setRealnameInfo(result.getData().getRealNameInfo());
+        }
         // The real-name dialog is preferred if one was ever created. Otherwise the Alipay choose
         // dialog supplies the arguments that judgeBindingNextOperationSteps reads.
         BaseDialogFragment current = (mRealNameVerifyFragment == null ? mCertifiesChooseFragment : mRealNameVerifyFragment);

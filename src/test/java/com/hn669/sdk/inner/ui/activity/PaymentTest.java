@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
@@ -44,8 +42,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
@@ -65,7 +61,6 @@ import java.util.regex.Pattern;
 public class PaymentTest {
 
     private static final String BASE = "http://127.0.0.1:18669/hn669";
-    private static final String SHOTS = System.getenv("PAY_SHOTS");
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> results = new ArrayList<>();
@@ -134,7 +129,6 @@ public class PaymentTest {
         assertEquals(Arrays.asList("云闪付", "乐云支付", "浏览器支付", "平台币支付"), titles(list));
         View more = view(payment, "hnssn_activity_payment_more");
         assertEquals(View.VISIBLE, more.getVisibility());
-        shot(payment, "payment");
         more.performClick();
         layout(payment);
         assertEquals(View.GONE, more.getVisibility());
@@ -146,7 +140,6 @@ public class PaymentTest {
         assertFalse(checked(list, 0));
         pick(payment, 3);
         assertEquals("确认支付 币612.00", text(payment, "hnssn_activity_payment_submit"));
-        shot(payment, "payment-more");
     }
 
     @Test
@@ -238,7 +231,6 @@ public class PaymentTest {
         assertEquals(6, money.getAdapter().getCount());
         assertEquals(3, types.getAdapter().getCount());
         assertEquals("确认支付 ￥6.0", text(coin, "platform_coin_confirm"));
-        shot(coin, "coin");
         money.performItemClick(money.getChildAt(1), 1, 1);
         assertEquals("确认支付 ￥30.0", text(coin, "platform_coin_confirm"));
         EditText amount = (EditText) view(coin, "login_account_account");
@@ -268,7 +260,6 @@ public class PaymentTest {
         assertEquals(Color.parseColor("#F03047"), spent.getCurrentTextColor());
         assertEquals("+100", gained.getText().toString());
         assertEquals(Color.parseColor("#333333"), gained.getCurrentTextColor());
-        shot(detail, "history");
     }
 
     @Test
@@ -345,20 +336,6 @@ public class PaymentTest {
         root.layout(0, 0, 1080, 1920);
     }
 
-    /** Saves the screen as a PNG when the env PAY_SHOTS names a folder. */
-    private static void shot(Activity activity, String name) throws Exception {
-        if (SHOTS == null) {
-            return;
-        }
-        layout(activity);
-        View root = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.DKGRAY);
-        root.draw(new Canvas(bitmap));
-        try (OutputStream out = new FileOutputStream(new File(SHOTS, name + ".png"))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
 
     private static String post(String name, String body) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(BASE + "/" + name).openConnection();
