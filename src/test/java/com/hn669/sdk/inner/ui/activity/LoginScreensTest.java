@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
@@ -23,8 +24,10 @@ import com.fenrelia.MainActivity;
 import com.hn669.sdk.inner.WanSDK;
 import com.hn669.sdk.inner.core.HttpEngineApi;
 import com.hn669.sdk.inner.params.bean.AccountInfo;
+import com.hn669.sdk.inner.params.bean.PayChannel;
 import com.hn669.sdk.inner.ui.fragment.AccountLoginFragment;
 import com.hn669.sdk.inner.ui.fragment.PhoneLoginFragment;
+import com.hn669.sdk.inner.ui.view.FloatWindowView;
 import com.hn669.sdk.inner.utils.ResUtils;
 import com.hn669.sdk.inner.utils.XmlUtils;
 import com.lorralia.standin.AccountServer;
@@ -38,17 +41,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.net.URLDecoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -59,6 +67,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreensTest {
 
+    ActivityController<MainActivity> mainController;
     MainActivity main;
     UserLoginActivity activity;
 
@@ -68,7 +77,8 @@ public class LoginScreensTest {
         AccountServer.reset();
         // a test class before this one may have left the SDK initialised on its own application
         WanSDK.getInstance().destroy();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        main = mainController.get();
         waitFor(() -> callbacks().contains("141"));
         ShadowLog.clear();
     }
@@ -409,5 +419,88 @@ public class LoginScreensTest {
         } finally {
             values.put("showThirdLogin", "false");
         }
+    }
+
+    /** Issue 8 end to end: the game's showPayPage, H5 pay, the platform SDK's polls of the unpaid order. */
+    @Test
+    public void gamePayThroughH5EndsInFailureWhenTheOrderStaysUnpaid() throws Exception {
+        loginAs("test001", "123456");
+        loggedInUser();
+        main.getPlatform().showPayPage(new String[]{"showPayPage", "s1", "r1", "", "剑客", "", "", "6", "60钻石",
+                "1", "cp42", "", "", "", "", "gem60", "60颗钻石", "ext"});
+        Intent[] started = new Intent[1];
+        String pay = "inner.intent.action.START_PAY_ACTIVITY";
+        waitFor(() -> started[0] != null && pay.equals(started[0].getAction())
+                || (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null && pay.equals(started[0].getAction()));
+        PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, started[0]).setup().get();
+        ListView channels = payment.findViewById(ResUtils.getViewIdentifier(payment, "hnssn_activity_payment_type_lv"));
+        waitFor(() -> channels.getAdapter() != null);
+        assertEquals("云闪付", ((PayChannel) channels.getAdapter().getItem(0)).getTitle());
+        while (shadowOf(payment).getNextStartedActivityForResult() != null) {
+        }
+        payment.findViewById(ResUtils.getViewIdentifier(payment, "hnssn_activity_payment_submit")).performClick();
+        waitFor(() -> shadowOf(payment).peekNextStartedActivityForResult() != null);
+        Intent h5 = shadowOf(payment).getNextStartedActivityForResult().intent;
+        WXH5PayActivity page = Robolectric.buildActivity(WXH5PayActivity.class, h5).setup().get();
+        WebView web = page.findViewById(ResUtils.getViewIdentifier(page, "activity_weixin_h5pay_webview"));
+        String html;
+        try (Scanner in = new Scanner(new URL(shadowOf(web).getLastLoadedUrl()).openStream(), "UTF-8")) {
+            html = in.useDelimiter("\\A").next();
+        }
+        String finish = html.replaceAll("(?s).*id=\"pay\" href=\"([^\"]+)\".*", "$1");
+        assertTrue(finish, finish.contains("tag=success"));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, finish));
+        shadowOf(payment).receiveResult(h5, shadowOf(page).getResultCode(), null);
+        // the platform SDK polls the order five times, 3.5 s apart on the main looper's clock
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return ShadowLog.getLogsForTag("BasePlatform").toString().contains("支付");
+        });
+        List<ShadowLog.LogItem> polls = ShadowLog.getLogsForTag("QueryOrderStatusResponseHandler");
+        assertEquals(5, polls.size());
+        assertTrue(polls.get(4).msg, polls.get(4).msg.contains("\"status\":0"));
+        List<ShadowLog.LogItem> outcome = ShadowLog.getLogsForTag("BasePlatform");
+        String failure = outcome.get(outcome.size() - 1).msg;
+        assertTrue(failure, failure.startsWith("支付失败:pay failed,cpOrderID:cp42,message:code : ")
+                && failure.contains("msg : order not paid: "));
+        assertEquals("[]", callbacks().toString());
+    }
+
+    /** Issue 9 end to end: the extension bar page's switch-account call, then a login as another account. */
+    @Test
+    public void floatMenuSwitchAccountGivesLogoutThenLoginOfTheNewUser() throws Exception {
+        mainController.pause();
+        loginAs("test001", "123456");
+        loggedInUser();
+        mainController.resume();
+        View ball = null;
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(main.getWindowManager())).getViews()) {
+            ball = v instanceof FloatWindowView ? v : ball;
+        }
+        assertNotNull("the float ball shows after login", ball);
+        ball.performClick();
+        Intent barIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(FloatExtensionBarActivity.class.getName(), barIntent.getComponent().getClassName());
+        FloatExtensionBarActivity bar = Robolectric.buildActivity(FloatExtensionBarActivity.class, barIntent).setup().get();
+        Object h5 = shadowOf((WebView) bar.findViewById(ResUtils.getViewIdentifier(bar, "activity_extendsionbar_content_webview")))
+                .getJavascriptInterface("h5Game");
+        h5.getClass().getMethod("swichAccountCall", String.class).invoke(h5, "");
+        idle();
+        assertTrue(bar.isFinishing());
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (intent != null && !"inner.intent.action.START_LOGIN_ACTIVITY".equals(intent.getAction()));
+        assertNotNull("the switch opens the login screen", intent);
+        activity = Robolectric.buildActivity(UserLoginActivity.class, intent).setup().get();
+        idle();
+        if (dialog("auto_login") != null) {
+            click("auto_login", "fragment_auto_login_switch_account");
+        }
+        submitLogin("test002", "123456");
+        waitFor(() -> callbacks().toString().contains("143|"));
+        assertEquals(2, callbacks().size());
+        assertEquals("149", callbacks().get(0));
+        assertEquals("test002", callbacks().get(1).replaceAll(".*&username=([^&]*).*", "$1"));
     }
 }
