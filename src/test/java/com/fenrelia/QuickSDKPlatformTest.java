@@ -2,13 +2,18 @@ package com.fenrelia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
+import com.hn669.sdk.inner.ui.activity.ActivityInitTipActivity;
+import com.lorralia.standin.PlatformServerTestAccess;
 import com.lorralia.standin.StandInServer;
 import com.quicksdk.apiadapter.youhaijuhe.UserAdapter;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -21,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -138,6 +145,45 @@ public class QuickSDKPlatformTest {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         await("KYPlatform.callback(142,\"\")");
         assertFalse(codes().contains("141"));
+    }
+
+    /** Issue 12: turning the device on the game's screen and on the service popup keeps the program and one init. */
+    @Test
+    public void rotatingTheGameAndTheServicePopupKeepsOneInit() throws Exception {
+        StandInServer.start();
+        Map<String, String> popup = new HashMap<>();
+        popup.put("title", "联系客服");
+        popup.put("content", "客服QQ：800012345");
+        PlatformServerTestAccess.setKefuPopup(popup);
+        try {
+            ActivityController<MainActivity> game = Robolectric.buildActivity(MainActivity.class).setup();
+            main = game.get();
+            Intent tipIntent = null;
+            for (int i = 0; i < 400 && tipIntent == null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Intent next = shadowOf(main).getNextStartedActivity();
+                tipIntent = next != null && next.getComponent() != null
+                        && next.getComponent().getClassName().equals(ActivityInitTipActivity.class.getName()) ? next : null;
+                Thread.sleep(25);
+            }
+            assertNotNull("the service popup shows", tipIntent);
+            RuntimeEnvironment.setQualifiers("+land");
+            assertSame(main, game.configurationChange().get());
+            ActivityController<ActivityInitTipActivity> tip = Robolectric.buildActivity(ActivityInitTipActivity.class, tipIntent).setup();
+            RuntimeEnvironment.setQualifiers("+port");
+            tip.configurationChange();
+            assertFalse(tip.get().isDestroyed());
+            assertEquals("", codes());
+            tip.get().finish();
+            tip.pause().stop().destroy();
+            await("KYPlatform.callback(141");
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("141", codes());
+            assertFalse(main.isDestroyed());
+        } finally {
+            PlatformServerTestAccess.setKefuPopup(null);
+        }
     }
 
     @Test

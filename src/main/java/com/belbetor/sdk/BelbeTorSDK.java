@@ -56,7 +56,7 @@ public final class BelbeTorSDK {
 
     private BelbeTorToken belbeTorToken;
 
-    /** 悬浮窗切换账号后的下一次登录按切换账号回调 */
+    /** 悬浮窗切换账号后，直到登录成功都按切换账号回调 */
     private boolean switchingAccount;
 
     private final WanSDKCallback loginCallback = new WanSDKCallback() {
@@ -68,6 +68,8 @@ public final class BelbeTorSDK {
             } else if (WAN_SWITCH_ACCOUNT == code) {
                 switchingAccount = true;
                 belbeTorToken = null;
+                // 旧账号先从渠道SDK退出，再打开登录界面
+                WanSDK.getInstance().logout();
                 WanSDK.getInstance().login(this);
             } else {
                 onLoginFailed(msg);
@@ -139,6 +141,8 @@ public final class BelbeTorSDK {
      * 渠道登录结果交平台服务器验证，换取平台token
      */
     private void auth(String payload) {
+        // 验证失败时不留下之前账号的token
+        belbeTorToken = null;
         int taskId = BelbeTorProxy.auth(payload, new AsyncResponseHandler() {
             @Override
             public void onAsyncCancel(int taskId) {
@@ -177,7 +181,6 @@ public final class BelbeTorSDK {
 
     private void onLoginFailed(String msg) {
         Log.e(TAG, "login failed: " + msg);
-        switchingAccount = false;
         if (null != listener)
             listener.onLoginResult(CODE_LOGIN_FAIL, new BelbeTorToken());
     }

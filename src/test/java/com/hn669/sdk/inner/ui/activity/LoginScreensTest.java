@@ -466,7 +466,7 @@ public class LoginScreensTest {
         assertEquals("[]", callbacks().toString());
     }
 
-    /** Issue 9 end to end: the extension bar page's switch-account call, then a login as another account. */
+    /** Issues 9 and 12 end to end: the extension bar page's switch-account call, a wrong password, then another account. */
     @Test
     public void floatMenuSwitchAccountGivesLogoutThenLoginOfTheNewUser() throws Exception {
         mainController.pause();
@@ -487,20 +487,55 @@ public class LoginScreensTest {
         h5.getClass().getMethod("swichAccountCall", String.class).invoke(h5, "");
         idle();
         assertTrue(bar.isFinishing());
-        Intent intent;
-        do {
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        } while (intent != null && !"inner.intent.action.START_LOGIN_ACTIVITY".equals(intent.getAction()));
+        // the old account is logged out of the channel SDK and on the server
+        assertTrue(!WanSDK.getInstance().isLoggedIn());
+        waitFor(() -> !AccountServer.isLoggedIn("10001"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Intent intent = null;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            assertTrue("no extension bar over the login screen", i.getComponent() == null);
+            intent = "inner.intent.action.START_LOGIN_ACTIVITY".equals(i.getAction()) ? i : intent;
+        }
         assertNotNull("the switch opens the login screen", intent);
         activity = Robolectric.buildActivity(UserLoginActivity.class, intent).setup().get();
         idle();
         if (dialog("auto_login") != null) {
             click("auto_login", "fragment_auto_login_switch_account");
         }
+        submitLogin("test002", "wrong");
+        waitFor(() -> callbacks().contains("144"));
+        assertTrue("the login screen stays", !activity.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         submitLogin("test002", "123456");
         waitFor(() -> callbacks().toString().contains("143|"));
-        assertEquals(2, callbacks().size());
-        assertEquals("149", callbacks().get(0));
-        assertEquals("test002", callbacks().get(1).replaceAll(".*&username=([^&]*).*", "$1"));
+        assertEquals(3, callbacks().size());
+        assertEquals("149", callbacks().get(1));
+        assertEquals("test002", callbacks().get(2).replaceAll(".*&username=([^&]*).*", "$1"));
+    }
+
+    /** Issue 12: the channel accepts test002 but the platform's verification fails; the old token is gone. */
+    @Test
+    public void failedVerificationLeavesNoTokenForPay() throws Exception {
+        loginAs("test001", "123456");
+        loggedInUser();
+        login();
+        click("auto_login", "fragment_auto_login_switch_account");
+        submitLogin("test002", "123456");
+        // the channel's reply has arrived and waits on the main looper; the servers go before it runs
+        for (int i = 0; i < 400 && !ShadowLog.getLogsForTag("HttpEngineTask").toString().contains("ticket"); i++) {
+            Thread.sleep(25);
+        }
+        StandInServer.stop();
+        try {
+            waitFor(() -> callbacks().contains("144"));
+            main.getPlatform().showPayPage(new String[]{"showPayPage", "s1", "r1", "", "剑客", "", "", "6", "60钻石",
+                    "1", "cp42", "", "", "", "", "gem60", "60颗钻石", "ext"});
+            idle();
+        } finally {
+            StandInServer.start();
+        }
+        assertEquals("[144]", callbacks().toString());
+        assertTrue(ShadowLog.getLogsForTag("BasePlatform").toString().contains("The user not logined."));
     }
 }
