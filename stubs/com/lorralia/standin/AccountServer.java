@@ -18,6 +18,10 @@
  */
 package com.lorralia.standin;
 
+import static com.lorralia.standin.ChannelServer.empty;
+import static com.lorralia.standin.ChannelServer.parseInt;
+import static com.lorralia.standin.ChannelServer.text;
+
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -577,21 +581,5 @@ public final class AccountServer {
             age--;
         }
         return age;
-    }
-
-    private static String text(JsonObject object, String key) {
-        return object.has(key) && !object.get(key).isJsonNull() ? object.get(key).getAsString() : null;
-    }
-
-    private static int parseInt(String value) {
-        try {
-            return Integer.parseInt(value);
-        } catch (RuntimeException e) {
-            return 0;
-        }
-    }
-
-    private static boolean empty(String value) {
-        return value == null || value.isEmpty();
     }
 }

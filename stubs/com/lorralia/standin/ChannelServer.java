@@ -105,4 +105,21 @@ public final class ChannelServer {
         }
         return root.toString();
     }
+
+    /** A string field of a request's JSON, or null where it is absent or null. */
+    static String text(JsonObject object, String key) {
+        return object.has(key) && !object.get(key).isJsonNull() ? object.get(key).getAsString() : null;
+    }
+
+    static int parseInt(String value) {
+        try {
+            return Integer.parseInt(value);
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    static boolean empty(String value) {
+        return value == null || value.isEmpty();
+    }
 }

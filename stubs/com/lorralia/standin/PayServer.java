@@ -5,6 +5,10 @@
  */
 package com.lorralia.standin;
 
+import static com.lorralia.standin.ChannelServer.empty;
+import static com.lorralia.standin.ChannelServer.parseInt;
+import static com.lorralia.standin.ChannelServer.text;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -82,7 +86,7 @@ public final class PayServer {
             return ChannelServer.fail(0, "请先登录");
         }
         BigDecimal price = price(goods);
-        int payType = toInt(form.get("payType"));
+        int payType = parseInt(form.get("payType"));
         if (price.signum() <= 0) {
             return ChannelServer.fail(0, "商品价格有误");
         }
@@ -94,7 +98,7 @@ public final class PayServer {
                 return ChannelServer.fail(0, "平台币余额不足，需要" + coins + "个，余额" + balance + "个");
             }
             balances.put(userId, balance - coins);
-            record(userId, 2, -coins, "购买" + string(goods, "goodsName"));
+            record(userId, 2, -coins, "购买" + text(goods, "goodsName"));
             return order(userId, payType, amount, goods, 0, null);
         }
         if (payType != UNION && payType != LEYUN && payType != BROWSER && payType != WEIXIN && payType != PAYPAL) {
@@ -142,8 +146,8 @@ public final class PayServer {
     static String createPlatformOrder(Map<String, String> form) {
         String userId = form.get("userId");
         JsonObject goods = goods(form);
-        int payType = toInt(form.get("payType"));
-        int number = toInt(form.get("number"));
+        int payType = parseInt(form.get("payType"));
+        int number = parseInt(form.get("number"));
         if (!AccountServer.isLoggedIn(userId)) {
             return ChannelServer.fail(0, "请先登录");
         }
@@ -194,7 +198,7 @@ public final class PayServer {
         Map<String, Object> order = new HashMap<>();
         order.put("orderId", orderId);
         order.put("amount", amount.toPlainString());
-        order.put("goodsName", coins > 0 ? coins + "平台币" : goods == null ? "" : string(goods, "goodsName"));
+        order.put("goodsName", coins > 0 ? coins + "平台币" : goods == null ? "" : text(goods, "goodsName"));
         orders.put(orderId, order);
         Map<String, Object> data = new HashMap<>();
         data.put("orderId", orderId);
@@ -238,26 +242,10 @@ public final class PayServer {
 
     private static JsonObject goods(Map<String, String> form) {
         String text = form.get("goods");
-        return isEmpty(text) ? null : GSON.fromJson(text, JsonObject.class);
+        return empty(text) ? null : GSON.fromJson(text, JsonObject.class);
     }
 
     private static BigDecimal price(JsonObject goods) {
         return goods.has("goodsPrice") ? goods.get("goodsPrice").getAsBigDecimal() : BigDecimal.ZERO;
-    }
-
-    private static String string(JsonObject object, String key) {
-        return object.has(key) && !object.get(key).isJsonNull() ? object.get(key).getAsString() : null;
-    }
-
-    private static int toInt(String text) {
-        try {
-            return Integer.parseInt(text);
-        } catch (RuntimeException e) {
-            return 0;
-        }
-    }
-
-    private static boolean isEmpty(String text) {
-        return text == null || text.isEmpty();
     }
 }

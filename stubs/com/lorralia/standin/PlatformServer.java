@@ -6,6 +6,8 @@
  */
 package com.lorralia.standin;
 
+import static com.lorralia.standin.ChannelServer.empty;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -56,7 +58,7 @@ public final class PlatformServer {
     }
 
     private static String init(Map<String, String> form) {
-        if (isEmpty(form.get("appID"))) {
+        if (empty(form.get("appID"))) {
             return answer(2, "appID missing", null);
         }
         Map<String, Object> data = new LinkedHashMap<>();
@@ -151,7 +153,7 @@ public final class PlatformServer {
     }
 
     private static String pushToken(Map<String, String> form) {
-        if (isEmpty(form.get("uID")) || isEmpty(form.get("pushToken"))) {
+        if (empty(form.get("uID")) || empty(form.get("pushToken"))) {
             return answer(2, "参数错误", null);
         }
         Map<String, Object> data = new HashMap<>();
@@ -175,10 +177,6 @@ public final class PlatformServer {
         json.addProperty("status", ordersPaid ? 1 : 0);
         json.addProperty("realMoney", Integer.parseInt((String) order.get("realMoney")));
         return json.toString();
-    }
-
-    private static boolean isEmpty(String s) {
-        return s == null || s.isEmpty();
     }
 
     private static String answer(int code, String msg, Object data) {
