@@ -63,7 +63,7 @@ public class PermissionUtil {
         mRequestPermissionSuccess = requestPermissionSuccess;
         // Permissions are checked one at a time in array order; currentPermissionIndex must be
         // below needPermissions.length, so an empty array throws here, and the index is reset to 0
-        // only in askForPermission and onActivityResult.
+        // once all are passed and in askForPermission and onActivityResult.
         String permission = needPermissions[currentPermissionIndex];
         if(!checkPermission(activity,permission)){
             showPermissionDialog(new String[]{permission});
@@ -107,9 +107,11 @@ public class PermissionUtil {
 
     private static void nextPermission(){
         currentPermissionIndex ++ ;
-        // onSuccess fires only once the last permission is passed; already granted permissions
-        // recurse through checkPer, one call per permission.
+        // onSuccess fires only once the last permission is passed, and the next checkPer starts
+        // from the first again; already granted permissions recurse through checkPer, one call per
+        // permission.
         if(currentPermissionIndex == needPermissions.length){
+            currentPermissionIndex = 0;
             if(mRequestPermissionSuccess!=null){
                 mRequestPermissionSuccess.onSuccess();
             }

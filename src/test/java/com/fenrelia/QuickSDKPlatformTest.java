@@ -255,13 +255,20 @@ public class QuickSDKPlatformTest {
     }
 
     @Test
-    public void showRreventAsksTheAdapterOnly() throws Exception {
+    public void showRreventGivesTheVerifiedInfoOnceLoggedIn() throws Exception {
         start();
+        UserAdapter.getInstance().logoutSuccessed(); // no user from an earlier test
+        ShadowLog.clear();
         assertEquals("", platform.showRrevent(new String[]{"showRrevent"}));
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(logged("youhaijuhe", "isSupportedFunc&&&&&&&&&&&&&&&&funcType===105"));
-        assertFalse(logged("youhaijuhe", "callFunctionWithParamsCallBack&&&&&&&&&&&&&&&&you use funcType===105"));
-        assertEquals("", codes());
+        assertTrue(logged("youhaijuhe", "callFunctionWithParamsCallBack&&&&&&&&&&&&&&&&you use funcType===105"));
+        assertEquals(0, count("json", ""));
+        UserAdapter.getInstance().loginSuccessed(main, "10001", "test001", "token=t");
+        await("KYPlatform.callback(143");
+        platform.showRrevent(new String[]{"showRrevent"});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(logged("json", "=========={\"uid\":\"10001\",\"age\":-1,\"realName\":false,\"resumeGame\":true,\"other\":\"\"}"));
+        assertEquals("143", codes());
     }
 
     @Test

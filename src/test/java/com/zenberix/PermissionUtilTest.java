@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.util.Log;
 import android.widget.TextView;
 
 import com.fenrelia.MainActivity;
@@ -93,6 +94,10 @@ public class PermissionUtilTest {
         assertFalse(granted());
         answer(READ, true);
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(granted());
+        // asked again once all are granted: straight to success, from the first permission
+        ShadowLog.clear();
+        PermissionUtil.checkPer(main, () -> Log.i("MainActivity", "permissions granted"));
         assertTrue(granted());
     }
 

@@ -12,7 +12,8 @@ import com.belbetor.sdk.http.params.PostRequestParams;
 import com.belbetor.sdk.http.params.RoleInfoRequestParams;
 import com.belbetor.sdk.log.Log;
 
-import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -31,7 +32,7 @@ public final class HttpEngine {
 
 	ExecutorService httpThreadPool;
 
-	HashMap<Integer, HttpEngineTask> tasks;
+	Map<Integer, HttpEngineTask> tasks;
 
 	private HttpEngine() {
 		// A single worker thread runs tasks one at a time in submission order, so a slow request
@@ -39,7 +40,7 @@ public final class HttpEngine {
 		httpThreadPool = Executors.newSingleThreadExecutor();
 		// Keyed by task ID. Entries are added by submitTask and removed by cancelTask, which every
 		// task also calls from its own worker thread when it finishes.
-		tasks = new HashMap<Integer, HttpEngineTask>();
+		tasks = new ConcurrentHashMap<Integer, HttpEngineTask>();
 	}
 
 	public static HttpEngine getInstance() {

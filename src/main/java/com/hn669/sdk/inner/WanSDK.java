@@ -30,6 +30,8 @@ import com.hn669.sdk.inner.utils.ToolsUtils;
 import com.hn669.sdk.inner.utils.WL;
 import com.hn669.sdk.inner.utils.XmlUtils;
 
+import java.util.Objects;
+
 public final class WanSDK implements HNSSNActivityListener {
 
     private static final String TAG = WanSDK.class.getSimpleName();
@@ -336,9 +338,9 @@ public final class WanSDK implements HNSSNActivityListener {
     public void queryPreventAddictionInfo(WanSDKCallback callback) {
         this.checkInitValue();
         if (null != callback) {
-            // This branch expects getRealnameInfo to be non-null for a logged-in user.
+            // A logged-in user with no real-name info stored gets null data.
             if (this.isLoggedIn()) {
-                callback.onWanSDKResponse(1, "query success.", HttpEngineApi.getInstance().getEngineConduits().getRealnameInfo().toString());
+                callback.onWanSDKResponse(1, "query success.", Objects.toString(HttpEngineApi.getInstance().getEngineConduits().getRealnameInfo(), null));
             } else {
                 // This path reports 1000, not the 4 used by uploadRoleInfo and pay.
                 callback.onWanSDKResponse(1000, "The user is not logged in yet.", null);

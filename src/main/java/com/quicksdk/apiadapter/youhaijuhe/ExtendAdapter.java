@@ -33,12 +33,18 @@ public class ExtendAdapter implements IExtendAdapter {
 	 * setAgeChannel, not from the platform. The defaults are false and -1 until those setters run.
 	 */
 	private void getVerifiedInfo(Activity activity, BaseCallBack callBack) {
+		// Needs a logged-in user: getUserInfo is null before loginSuccessed and after logout, and
+		// the query then fails.
+		if (UserAdapter.getInstance().getUserInfo(activity) == null) {
+			if (callBack != null) {
+				callBack.onFailed("not logged in");
+			}
+			return;
+		}
 		JSONObject jsonObject = new JSONObject();
 		boolean isAdultOrCn = adultChannel;
 		int otherAge = ageChannel;
 		try {
-			// Needs a logged-in user: getUserInfo is null before loginSuccessed and after logout,
-			// and only JSONException is caught here.
 			jsonObject.put("uid", UserAdapter.getInstance().getUserInfo(activity).getUID());
 			jsonObject.put("age", otherAge);
 			jsonObject.put("realName",isAdultOrCn ? true : false); //true表示实名认证，false表示未实名认证
@@ -106,7 +112,7 @@ public class ExtendAdapter implements IExtendAdapter {
 		Log.d(TAG, "isSupportedFunc&&&&&&&&&&&&&&&&funcType===" + funcType);
 		switch (funcType) {
 			case 105: {
-				return false;
+				return true;
 			}
 			default:
 				return false;

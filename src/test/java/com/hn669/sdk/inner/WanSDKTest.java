@@ -169,11 +169,16 @@ public class WanSDKTest {
     }
 
     @Test
-    public void queryPreventAddictionInfoAnswers1000WhenNoOneLoggedIn() throws Exception {
+    public void queryPreventAddictionInfoAnswers1000WhenNoOneLoggedInElseTheStoredInfo() throws Exception {
         init("1001", false);
         Answer answer = new Answer();
         WanSDK.getInstance().queryPreventAddictionInfo(answer);
         assertEquals(Integer.valueOf(1000), answer.code);
+        login();
+        Answer noInfo = new Answer();
+        WanSDK.getInstance().queryPreventAddictionInfo(noInfo);
+        assertEquals(Integer.valueOf(1), noInfo.code);
+        assertEquals(null, noInfo.data);
     }
 
     @Test

@@ -35,7 +35,8 @@ import com.hn669.sdk.inner.params.UuidRequestParams;
 import com.hn669.sdk.inner.utils.WL;
 import com.hn669.sdk.inner.utils.XmlUtils;
 
-import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -48,10 +49,10 @@ public final class HttpEngine {
 
     ExecutorService httpThreadPool;
     /**
-     * Maps each task id to its submitted task so cancelTask can find it. A plain HashMap, so it is
-     * not synchronized.
+     * Maps each task id to its submitted task so cancelTask can find it, until the task ends.
+     * Worker threads remove their own entries, so the map is concurrent.
      */
-    HashMap<Integer, HttpEngineTask> tasks;
+    Map<Integer, HttpEngineTask> tasks;
 
     HttpEngine(int threadSize) {
         // Any size of 1 or less, including 0 or a negative value, gives a single-thread executor
@@ -62,7 +63,7 @@ public final class HttpEngine {
             httpThreadPool = Executors.newFixedThreadPool(threadSize);
         }
 
-        tasks = new HashMap<Integer, HttpEngineTask>();
+        tasks = new ConcurrentHashMap<Integer, HttpEngineTask>();
     }
 
     /**
@@ -326,19 +327,28 @@ public final class HttpEngine {
      *
      * @return 任务ID,线程池不可用时为-1
      */
-    protected int submitTask(HttpEngineTask task) {
+    protected int submitTask(final HttpEngineTask task) {
         // When the pool is unavailable the task is neither run nor recorded, and its handler is
         // not called. Callers only see the -1.
         if (httpThreadPool == null || httpThreadPool.isShutdown()) {
             return -1;
         }
 
-        int taskId = task.getCurrentTaskId();
+        final int taskId = task.getCurrentTaskId();
         // Recorded before execute, so cancelTask can find the task even if it starts at once. A
         // task with an id already in the map replaces the earlier entry.
         tasks.put(taskId, task);
 
-        httpThreadPool.execute(task);
+        httpThreadPool.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    task.run();
+                } finally {
+                    tasks.remove(taskId);
+                }
+            }
+        });
         WL.d(TAG, "Submit new task, id: " + taskId);
 
         return taskId;

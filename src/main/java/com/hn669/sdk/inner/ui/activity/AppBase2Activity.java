@@ -256,7 +256,7 @@ public abstract class AppBase2Activity extends FragmentActivity {
 				}
 				break;
 			case MSG_DISMISS_PROGRESSBAR:
-				if (null != dialog && !isStoped()) {
+				if (null != dialog) {
 					dialog.dismiss();
 					
 					dialog = null;
@@ -352,7 +352,7 @@ public abstract class AppBase2Activity extends FragmentActivity {
     protected void hideVirtualKeysAndFullScreen() {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < 19) {
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             View decorView = getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_FULLSCREEN

@@ -241,7 +241,7 @@ public class FloatExtensionBarActivity extends AppBase2Activity implements ViewT
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
             intent.setType("*/*");//无类型限制
-            intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*,audio/*,video/*,*/*"});
+            intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "audio/*", "video/*", "*/*"});
             intent.addCategory(Intent.CATEGORY_OPENABLE);
             FloatExtensionBarActivity.this.startActivityForResult(Intent.createChooser(intent, "Image Chooser"), CHOOSER_REQUEST);
             return true;
@@ -286,7 +286,15 @@ public class FloatExtensionBarActivity extends AppBase2Activity implements ViewT
                 }
             } else if (url.startsWith("weixin://")) {
                 // 跳转到微信，返回时在onActivityResult中回退页面
-                startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), 123);
+                try {
+                    startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), 123);
+                } catch (android.content.ActivityNotFoundException ex) {
+                    String remindMessage = getString(getStringIdentifier("hnssn_hint_wechat_uninstall"));
+                    DialogFactory.createConfirmDialog(FloatExtensionBarActivity.this, remindMessage).show();
+                }
+            } else if (!TextUtils.equals(Uri.parse(url).getAuthority(), Uri.parse(XmlUtils.getSdkServerUrl()).getAuthority())) {
+                // Other sites open outside, so the page bridge "h5Game" serves the SDK's own pages alone.
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             } else {
                 if (mContentWebView != null) {
                     mContentWebView.loadUrl(url);

@@ -182,7 +182,7 @@ public class PaymentActivity extends AppBase2Activity implements
 
 		mPriceRatio = data.getDiscount();
 		final List<PayChannel> channels = data.getPayChannel();
-		if (!channels.isEmpty()) {
+		if (channels != null && !channels.isEmpty()) {
 			initOrderPriceInfo(channels.get(0), mPriceRatio);
 		}
 		generateDefaultDisplayChannels(channels, mDefaultShowChannels, mDefaultHideChannels);
@@ -509,6 +509,9 @@ public class PaymentActivity extends AppBase2Activity implements
 	 */
 	@Override
 	public void onClick(View v) {
+		if (null == mAdapter || mAdapter.isEmpty()) {
+			return; // no channel to pay with yet
+		}
 		PayChannel payChannel = mAdapter.getItem(lastSelectedPosition);
 		final PayType payType = payChannel.getPayTypeEnum();
 		switch (payType) {

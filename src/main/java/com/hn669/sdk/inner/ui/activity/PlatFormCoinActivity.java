@@ -128,10 +128,10 @@ public class PlatFormCoinActivity extends AppBase2Activity {
 
                 // setText("") in onResume and in the preset click also fires this watcher. While
                 // the field has no focus, those calls are ignored so the preset price stays on
-                // screen.
+                // screen. Before the first load there is no rate to price with.
                 String string = s.toString().toString();
 
-                if (!moneyEdit.isFocused()) {
+                if (!moneyEdit.isFocused() || null == mRate) {
 
                     return;
                 }
@@ -157,6 +157,9 @@ public class PlatFormCoinActivity extends AppBase2Activity {
         confirmText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (null == mRate || null == channelList || channelList.isEmpty()) {
+                    return; // nothing loaded to pay with yet
+                }
                 // The price on the goods is recomputed from the current number right before
                 // ordering. The coin count itself goes to the server as a string.
                 mGoods.setGoodsPrice(number / mRate.getData());

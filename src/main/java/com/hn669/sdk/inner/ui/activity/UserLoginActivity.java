@@ -604,10 +604,12 @@ public class UserLoginActivity extends PhoneVerifyActivity implements LoginDialo
         if (1 == resultCode) {
             HttpEngineConduits conduits = HttpEngineApi.getInstance().getEngineConduits();
             // extras[0] is the username passed by doChangeUserPassword. An account not yet stored
-            // is created from the extras and saved.
+            // is created from the extras and saved. The server's encrypted form of the old
+            // password no longer logs in, so it is dropped until the next login hands out a new one.
             AccountInfo info = conduits.findUserAccountByUsername((String) extras[0]);
             if (info != null) {
                 info.setPassword((String) extras[1]);
+                info.setEncryptPassword(null);
             } else {
                 info = new AccountInfo((String) extras[0], (String) extras[1]);
             }

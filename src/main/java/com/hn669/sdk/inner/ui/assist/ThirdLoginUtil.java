@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -29,6 +30,7 @@ public class ThirdLoginUtil {
 	  private ThirdLoginUtil() {
 
 	  }
+	  private static final String BOX_LOGIN_PERMISSION = "com.gamebox.hnssn.permission.LOGIN";
 	  private OnThirdLoginListener mlistener;
 	  private MyBroadCastReciver	myReciver;
 	  private void registr(Context context) {
@@ -36,22 +38,29 @@ public class ThirdLoginUtil {
 		  IntentFilter intentFilter = new IntentFilter();
 		  intentFilter.addAction("com.lysy.broad");
 		  myReciver = new MyBroadCastReciver();
-		  context.registerReceiver(myReciver,intentFilter);
+		  // Only an app holding the game box's signature permission may send this reply.
+		  if (Build.VERSION.SDK_INT >= 26) {
+			  context.registerReceiver(myReciver, intentFilter, BOX_LOGIN_PERMISSION, null, Context.RECEIVER_EXPORTED);
+		  } else {
+			  context.registerReceiver(myReciver, intentFilter, BOX_LOGIN_PERMISSION, null);
+		  }
 	  }
 	  private void unRegistr(Context context){
 		  if(myReciver != null){
 			  context.unregisterReceiver(myReciver);
+			  myReciver = null;
 		  }
 	  }
 
 
 	  public void startLogin(Context context, String uuid, OnThirdLoginListener listener){
-		  mycontext = context;
+		  unRegistr(mycontext); // a login still waiting for the box gives way to this one
+		  mycontext = context.getApplicationContext(); // the reply outlives the screen that asked
 		  mlistener = listener;
 		  mUuid = uuid;
 		  if(ToolsUtils.isInstallApp(context,"com.gamebox.hnssn")) {
 			  Log.e("ThirdLogin", "start thirdLogin");
-			  registr(context);
+			  registr(mycontext);
 			  Intent mintent = new Intent();
 			  mintent.putExtra("uuid",mUuid);
 			  mintent.setAction("com.gamebox.hnssn.login");

@@ -150,11 +150,11 @@ public final class HNSSNProxyActivity extends HNSSNAbsActivity
         else if (ADD_WINDOW_VIEW_MSG == msg.what) {
             final WindowMessage windowMessageBean = (WindowMessage) msg.obj;
             // A message that arrives while the window is absent is re-posted every 5 s until the
-            // window is added. Nothing in this class removes ADD_WINDOW_VIEW_MSG.
+            // window is added, as long as the user stays logged in. onDestroy drops pending ones.
             if (mFloatWindowView != null && mFloatWindowManager.isAddedWindow()) {
                 mFloatWindowView.setWindowMessageData(windowMessageBean);
             }
-            else if (mTimedTaskHandler != null) {
+            else if (mTimedTaskHandler != null && WanSDK.getInstance().isLoggedIn()) {
                 final Message resendMsg = mTimedTaskHandler.obtainMessage(ADD_WINDOW_VIEW_MSG, windowMessageBean);
                 mTimedTaskHandler.sendMessageDelayed(resendMsg, 5000L);
             }
@@ -206,6 +206,9 @@ public final class HNSSNProxyActivity extends HNSSNAbsActivity
             mSensorManager = null;
         }
         closeFloatWindow();
+        if (mTimedTaskHandler != null) {
+            mTimedTaskHandler.removeMessages(ADD_WINDOW_VIEW_MSG);
+        }
         stopActivity();
     }
 

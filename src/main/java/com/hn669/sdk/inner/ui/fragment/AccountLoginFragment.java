@@ -144,12 +144,12 @@ public class AccountLoginFragment extends Fragment implements View.OnClickListen
         mLoginUserPasswordEt.setOnEditorActionListener(new TextView.OnEditorActionListener() {  //登录框中键盘的回车键
             @Override
             public boolean onEditorAction(TextView v, final int keyCode, final KeyEvent event) {
-                // Only action code 6 submits, and only while submit is enabled. This path skips
-                // the protocol checkbox test in onClick. Returning false lets the default editor
+                // Only action code 6 submits, and only while submit is enabled, through the same
+                // protocol checkbox test as the button. Returning false lets the default editor
                 // action run too.
                 if (keyCode == 6) {
                     if (mLoginSubmitBtn.isEnabled()) {
-                        submitUserLoginInfoByAccount();
+                        onClick(mLoginSubmitBtn);
                     }
                 }
                 Log.e("CodeEtOnKeyListener", keyCode + ".." + (event == null));

@@ -76,7 +76,9 @@ public class AutoLoginDialogFragment extends BaseDialogFragment implements View.
             setEnterAnimationFromTopStyle(200, true);
         }
 
-        // Sent on every start. handleMessage ignores it unless the fragment is still resumed.
+        // Sent on every start, replacing one still pending. handleMessage ignores it unless the
+        // fragment is still resumed.
+        mAutoLoginHandler.removeMessages(AUTO_LOGIN_MESSAGE_WHAT);
         mAutoLoginHandler.sendEmptyMessageDelayed(AUTO_LOGIN_MESSAGE_WHAT, 3500);
     }
 

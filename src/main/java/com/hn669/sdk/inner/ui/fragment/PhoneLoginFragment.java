@@ -280,7 +280,7 @@ public class PhoneLoginFragment extends PhoneVerifyFragment implements View.OnCl
             if (!TextUtils.isEmpty(XmlUtils.getPrivateUrl())) {
                 TextView userProtocol = (TextView) rootView.findViewById(
                         ResUtils.getViewIdentifier(getActivity(), "activity_register_private"));
-                userProtocol.setText(Html.fromHtml("<a href='" + XmlUtils.getPrivateUrl() + "'>隐私协议</a>)"));
+                userProtocol.setText(Html.fromHtml("<a href='" + XmlUtils.getPrivateUrl() + "'>隐私协议</a>"));
                 userProtocol.setMovementMethod(LinkMovementMethod.getInstance());
             }
         }
@@ -345,10 +345,11 @@ public class PhoneLoginFragment extends PhoneVerifyFragment implements View.OnCl
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
                 // IME "done" submits only when the login button is enabled, which means both
-                // fields are non-empty. Returning false keeps the default IME handling.
+                // fields are non-empty, and through the button's agreement check. Returning false
+                // keeps the default IME handling.
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     if (mLoginSubmitBtn.isEnabled()) {
-                        submitUserLoginInfoByCellphone();
+                        onClick(mLoginSubmitBtn);
                     }
                 }
                 Log.e("CodeEtOnKeyListener", actionId + ".." + (event == null));

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ListPopupWindow;
@@ -28,6 +30,7 @@ import com.hn669.sdk.inner.params.bean.PayChannel;
 import com.hn669.sdk.inner.ui.fragment.AccountLoginFragment;
 import com.hn669.sdk.inner.ui.fragment.PhoneLoginFragment;
 import com.hn669.sdk.inner.ui.view.FloatWindowView;
+import com.hn669.sdk.inner.ui.view.ProgressDialog;
 import com.hn669.sdk.inner.utils.ResUtils;
 import com.hn669.sdk.inner.utils.XmlUtils;
 import com.lorralia.standin.AccountServer;
@@ -70,6 +73,7 @@ public class LoginScreensTest {
     ActivityController<MainActivity> mainController;
     MainActivity main;
     UserLoginActivity activity;
+    ActivityController<UserLoginActivity> loginController;
 
     @Before
     public void setUp() throws Exception {
@@ -97,7 +101,8 @@ public class LoginScreensTest {
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         } while (intent != null && !"inner.intent.action.START_LOGIN_ACTIVITY".equals(intent.getAction()));
         assertNotNull(intent);
-        activity = Robolectric.buildActivity(UserLoginActivity.class, intent).setup().get();
+        loginController = Robolectric.buildActivity(UserLoginActivity.class, intent).setup();
+        activity = loginController.get();
         idle();
         return activity;
     }
@@ -339,9 +344,10 @@ public class LoginScreensTest {
 
     @Test
     public void changePasswordWithVerifyCodeThenLoginWithNewPassword() throws Exception {
+        loginAs("test003", "123456");
+        loggedInUser();
         login();
-        toAccountLogin();
-        ((TextView) page(1, "activity_login_account_et")).setText("test003");
+        click("auto_login", "fragment_auto_login_switch_account");
         page(1, "activity_login_forget_password_btn").performClick();
         idle();
         assertEquals("test003", text("password", "activity_forgetpassword_account_et"));
@@ -353,8 +359,54 @@ public class LoginScreensTest {
         waitFor(() -> dialog("password") == null);
         assertEquals("密码修改成功，请用新密码登录", ShadowToast.getTextOfLatestToast());
         assertEquals("654321", ((TextView) page(1, "activity_login_password_et")).getText().toString());
+        // closed and opened again: the saved account's old key is gone, so no auto login tries it
+        click("login", "activity_login_finish_btn");
+        waitFor(() -> !callbacks().isEmpty());
+        login();
+        assertNull(dialog("auto_login"));
         submitLogin("test003", "654321");
         assertEquals("test003", loggedInUser());
+    }
+
+    @Test
+    public void progressStillShownWhenTheScreenStopsIsGoneOnReturn() throws Exception {
+        login();
+        toAccountLogin();
+        synchronized (AccountServer.class) { // the server is slow to answer
+            submitLogin("test001", "wrong1");
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            loginController.pause().stop();
+        }
+        waitFor(() -> callbacks().contains("144"));
+        loginController.start().resume();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertTrue(!(d instanceof ProgressDialog) || !d.isShowing());
+        }
+    }
+
+    @Test
+    public void keyboardDoneNeedsTheAgreementLikeTheButton() throws Exception {
+        login();
+        toAccountLogin();
+        ((TextView) page(1, "activity_login_account_et")).setText("test001");
+        TextView password = page(1, "activity_login_password_et");
+        password.setText("123456");
+        password.onEditorAction(6);
+        assertEquals("请先阅读并同意协议", ShadowToast.getTextOfLatestToast());
+        click("login", "activity_login_switch_text");
+        ((TextView) page(0, "activity_login_cellphone_number_et")).setText("13800138000");
+        TextView code = page(0, "activity_login_cellphone_verify_code_et");
+        code.setText("1234");
+        ShadowToast.reset();
+        code.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("请先阅读并同意协议", ShadowToast.getTextOfLatestToast());
+        Thread.sleep(300);
+        idle();
+        assertTrue(callbacks().isEmpty());
+        assertNull(dialog("account_list"));
     }
 
     @Test
@@ -416,6 +468,25 @@ public class LoginScreensTest {
         try {
             login();
             waitFor(() -> "您还未安装游戏盒子".equals(ShadowToast.getTextOfLatestToast()));
+            PackageInfo box = new PackageInfo();
+            box.packageName = "com.gamebox.hnssn";
+            shadowOf(activity.getPackageManager()).installPackage(box);
+            login();
+            waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+            Intent open = shadowOf(activity).getNextStartedActivity();
+            assertEquals("com.gamebox.hnssn.login", open.getAction());
+            assertNotNull(open.getStringExtra("uuid"));
+            // the reply from any app is not taken; the box's own (holding its permission) is
+            Intent reply = new Intent("com.lysy.broad").putExtra("status", 1).putExtra("code", "10001");
+            activity.sendBroadcast(reply);
+            idle();
+            Thread.sleep(300);
+            idle();
+            assertNull(dialog("account_list"));
+            activity.sendBroadcast(reply, "com.gamebox.hnssn.permission.LOGIN");
+            waitFor(() -> dialog("account_list") != null);
+            click("account_list", "activity_account_login_btn");
+            assertEquals("test001", loggedInUser());
         } finally {
             values.put("showThirdLogin", "false");
         }

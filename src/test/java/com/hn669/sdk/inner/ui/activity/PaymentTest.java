@@ -3,6 +3,7 @@ package com.hn669.sdk.inner.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,8 @@ import com.hn669.sdk.inner.WanSDKConfiguration;
 import com.hn669.sdk.inner.core.HttpEngineApi;
 import com.hn669.sdk.inner.core.HttpEngineConduits;
 import com.hn669.sdk.inner.params.CreateOrderResponseParams;
+import com.hn669.sdk.inner.params.PayChannelResponseParams;
+import com.hn669.sdk.inner.params.ResponseParams;
 import com.hn669.sdk.inner.params.bean.AccountInfo;
 import com.hn669.sdk.inner.params.bean.Goods;
 import com.hn669.sdk.inner.params.bean.PayChannel;
@@ -92,8 +95,16 @@ public class PaymentTest {
         conduits.saveCurrentLoginUserUID(userId);
     }
 
-    /** WanSDK.pay as the platform SDK calls it; the pay callback's results land in results. */
+    /** WanSDK.pay as the platform SDK calls it, with its channels shown. */
     private PaymentActivity pay(float price) throws Exception {
+        PaymentActivity payment = startPay(price);
+        waitFor(() -> list(payment).getAdapter() != null);
+        layout(payment);
+        return payment;
+    }
+
+    /** WanSDK.pay as the platform SDK calls it; the pay callback's results land in results. */
+    private PaymentActivity startPay(float price) throws Exception {
         Goods goods = new Goods();
         goods.setOrderId("P" + System.nanoTime());
         goods.setGoodsId("gem60");
@@ -114,8 +125,6 @@ public class PaymentTest {
         assertEquals("inner.intent.action.START_PAY_ACTIVITY", intent.getAction());
         PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, intent).setup().get();
         drain(payment);
-        waitFor(() -> list(payment).getAdapter() != null);
-        layout(payment);
         return payment;
     }
 
@@ -179,6 +188,26 @@ public class PaymentTest {
     }
 
     @Test
+    public void payTappedBeforeOrWithoutChannelsDoesNothing() throws Exception {
+        PaymentActivity early;
+        synchronized (AccountServer.class) { // the server holds back the channel reply
+            early = startPay(6);
+            view(early, "hnssn_activity_payment_submit").performClick();
+        }
+        PaymentActivity payment = pay(6);
+        Method reply = PaymentActivity.class.getDeclaredMethod("executePayChannelResult", ResponseParams.class);
+        reply.setAccessible(true);
+        reply.invoke(payment, new com.google.gson.Gson().fromJson(
+                "{\"state\":{\"code\":1},\"data\":{\"discount\":1}}", PayChannelResponseParams.class));
+        assertEquals(0, list(payment).getAdapter().getCount());
+        view(payment, "hnssn_activity_payment_submit").performClick();
+        idle();
+        assertFalse(early.isFinishing() || payment.isFinishing());
+        assertNull(shadowOf(payment).getNextStartedActivityForResult());
+        assertTrue(results.isEmpty());
+    }
+
+    @Test
     public void browserPayOpensTheUrlOrCancelsWithoutBrowser() throws Exception {
         PaymentActivity payment = pay(6);
         pick(payment, 2);
@@ -214,7 +243,15 @@ public class PaymentTest {
         recharge.performClick();
         Intent coinIntent = shadowOf(app).getNextStartedActivity();
         assertEquals(PlatFormCoinActivity.class.getName(), coinIntent.getComponent().getClassName());
-        PlatFormCoinActivity coin = Robolectric.buildActivity(PlatFormCoinActivity.class, coinIntent).setup().get();
+        PlatFormCoinActivity coin;
+        synchronized (AccountServer.class) { // typed and tapped before the coin data is in
+            coin = Robolectric.buildActivity(PlatFormCoinActivity.class, coinIntent).setup().get();
+            EditText early = (EditText) view(coin, "login_account_account");
+            early.requestFocus();
+            early.setText("5");
+            early.setText("");
+            view(coin, "platform_coin_confirm").performClick();
+        }
         drain(coin);
         waitFor(() -> !text(coin, "platform_coin_money").isEmpty());
         layout(coin);

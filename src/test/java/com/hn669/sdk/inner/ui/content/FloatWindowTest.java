@@ -59,6 +59,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -212,6 +213,31 @@ public class FloatWindowTest {
     }
 
     @Test
+    public void pushMessagesStillWaitingAtLogoutAreDropped() throws Exception {
+        login();
+        RoleInfo role = new RoleInfo();
+        role.setRoleId("r1");
+        role.setRoleName("剑客");
+        role.setServerId("s7");
+        role.setServerName("七区");
+        WanSDK.getInstance().startPushWindowMessageTask(role);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return ball().findViewById(app.getResources().getIdentifier("customview_float_window_message", "id", app.getPackageName())).getVisibility() == View.VISIBLE;
+        });
+        // the second message is still waiting when the user logs out; the next user does not get it
+        WanSDK.getInstance().logout();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        login();
+        TextView text = ball().findViewById(app.getResources().getIdentifier("customview_float_window_message", "id", app.getPackageName()));
+        for (int i = 0; i < 6; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(View.GONE, text.getVisibility());
+        }
+    }
+
+    @Test
     public void shakingHidesOrShowsTheBallOnlyWhileLoggedIn() throws Exception {
         WanSDK.getInstance().onResume();
         shake();
@@ -286,6 +312,22 @@ public class FloatWindowTest {
         assertTrue(get(loadedUrl(pages, "hnssn_activity_center_browser")).contains("<title>每日签到领元宝</title>"));
         click(pages, "退出");
         assertTrue(pages.isFinishing());
+
+        // links: other sites open outside the bar (and its bridge); WeChat's, without WeChat, give a hint
+        WebView web = (WebView) view(bar, "activity_extendsionbar_content_webview");
+        String page = shadowOf(web).getLastLoadedUrl();
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://other.example/a"));
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://other.example/a", shadowOf(app).getNextStartedActivity().getDataString());
+        shadowOf(app).checkActivities(true);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "weixin://dl/business/?t=1");
+        TextView hint = ShadowDialog.getLatestDialog().findViewById(app.getResources().getIdentifier("dialog_confirm_message_tv", "id", app.getPackageName()));
+        assertEquals("您还没有安装微信，请安装后再试", hint.getText().toString());
+        shadowOf(app).checkActivities(false);
+        // a page's file chooser offers each kind of file
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, null, null);
+        Intent pick = shadowOf(bar).getNextStartedActivityForResult().intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Arrays.asList("image/*", "audio/*", "video/*", "*/*"), Arrays.asList(pick.getStringArrayExtra(Intent.EXTRA_MIME_TYPES)));
 
         // switch account: the platform's login observer hears 5 and opens the login screen again
         com.belbetor.sdk.BelbeTorSDK.getInstance().login();
