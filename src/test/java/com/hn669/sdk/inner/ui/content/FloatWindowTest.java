@@ -120,6 +120,21 @@ public class FloatWindowTest {
         return null;
     }
 
+    /** Push polling for role r1 (剑客) on server s7 (七区), as the game starts it once the role is known. */
+    private static void startPushForRole() {
+        RoleInfo role = new RoleInfo();
+        role.setRoleId("r1");
+        role.setRoleName("剑客");
+        role.setServerId("s7");
+        role.setServerName("七区");
+        WanSDK.getInstance().startPushWindowMessageTask(role);
+    }
+
+    /** The ball's message text. */
+    private TextView message(FloatWindowView ball) {
+        return ball.findViewById(app.getResources().getIdentifier("customview_float_window_message", "id", app.getPackageName()));
+    }
+
     private FloatExtensionBarActivity openBar(Intent intent) {
         ActivityController<FloatExtensionBarActivity> bar = Robolectric.buildActivity(FloatExtensionBarActivity.class, intent).setup();
         idle();
@@ -177,14 +192,9 @@ public class FloatWindowTest {
     public void pushMessagesShowOnTheBallAfterTheirDelaysAndOpenTheirTab() throws Exception {
         login();
         assertTrue("the server's config asks for polling", HttpEngineApi.getInstance().getEngineConduits().readNeedPull());
-        RoleInfo role = new RoleInfo();
-        role.setRoleId("r1");
-        role.setRoleName("剑客");
-        role.setServerId("s7");
-        role.setServerName("七区");
-        WanSDK.getInstance().startPushWindowMessageTask(role);
+        startPushForRole();
         FloatWindowView ball = ball();
-        TextView text = ball.findViewById(app.getResources().getIdentifier("customview_float_window_message", "id", app.getPackageName()));
+        TextView text = message(ball);
         int y = ((WindowManager.LayoutParams) ball.getLayoutParams()).y;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
         assertEquals(View.GONE, text.getVisibility());
@@ -215,22 +225,17 @@ public class FloatWindowTest {
     @Test
     public void pushMessagesStillWaitingAtLogoutAreDropped() throws Exception {
         login();
-        RoleInfo role = new RoleInfo();
-        role.setRoleId("r1");
-        role.setRoleName("剑客");
-        role.setServerId("s7");
-        role.setServerName("七区");
-        WanSDK.getInstance().startPushWindowMessageTask(role);
+        startPushForRole();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return ball().findViewById(app.getResources().getIdentifier("customview_float_window_message", "id", app.getPackageName())).getVisibility() == View.VISIBLE;
+            return message(ball()).getVisibility() == View.VISIBLE;
         });
         // the second message is still waiting when the user logs out; the next user does not get it
         WanSDK.getInstance().logout();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         login();
-        TextView text = ball().findViewById(app.getResources().getIdentifier("customview_float_window_message", "id", app.getPackageName()));
+        TextView text = message(ball());
         for (int i = 0; i < 6; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             assertEquals(View.GONE, text.getVisibility());
