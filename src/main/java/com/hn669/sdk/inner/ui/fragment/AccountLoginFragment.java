@@ -16,6 +16,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -76,7 +77,7 @@ public class AccountLoginFragment extends Fragment implements View.OnClickListen
 
     private Button mChangePasswordBtn;
 
-    private Button mOneKeyLoginBtn;
+    private Button mRegisterBtn;
 
     private CheckBox mUserProtocolBox;
 
@@ -103,9 +104,9 @@ public class AccountLoginFragment extends Fragment implements View.OnClickListen
         mSwitchView = (SwitchView) contentView.findViewById(ResUtils.getViewIdentifier(getActivity(), "activity_login_switch_btn"));
         mLoginSubmitBtn = (Button) contentView.findViewById(ResUtils.getViewIdentifier(getActivity(), "activity_login_submit_btn"));
         mChangePasswordBtn = (Button) contentView.findViewById(ResUtils.getViewIdentifier(getActivity(), "activity_login_forget_password_btn"));
-        mOneKeyLoginBtn = (Button) contentView.findViewById(ResUtils.getViewIdentifier(getActivity(), "activity_login_register_btn"));
+        mRegisterBtn = (Button) contentView.findViewById(ResUtils.getViewIdentifier(getActivity(), "activity_login_register_btn"));
         mUserProtocolBox = (CheckBox) contentView.findViewById(ResUtils.getViewIdentifier(getActivity(), "activity_register_user_protocol_cbox"));
-        mUserProtocolBtn = (View) contentView.findViewById(ResUtils.getViewIdentifier(getActivity(), "activity_register_user_protocol_btn"));
+        mUserProtocolBtn = contentView.findViewById(ResUtils.getViewIdentifier(getActivity(), "activity_register_user_protocol_btn"));
         mUserProtocolBtn.setOnClickListener(this);
         // In privacy mode the user must tick the box before submit works. Otherwise the box is
         // hidden and pre-checked so the check in onClick always passes.
@@ -127,32 +128,32 @@ public class AccountLoginFragment extends Fragment implements View.OnClickListen
         // The register button is hidden only for the put-in channel on SDK version name "3.1.12"
         // exactly; any other version shows it.
         if (XmlUtils.isPutInChannel() && XmlUtils.isPutInChannel() && "3.1.12".equals(XmlUtils.getSdkVersionName())) {
-            mOneKeyLoginBtn.setVisibility(View.GONE);
+            mRegisterBtn.setVisibility(View.GONE);
         } else {
-            mOneKeyLoginBtn.setVisibility(View.VISIBLE);
+            mRegisterBtn.setVisibility(View.VISIBLE);
         }
 
         mSwitchView.setOnClickListener(this);
         mLoginSpinnerDropdownBtn.setOnClickListener(this);
         mLoginSubmitBtn.setOnClickListener(this);
         mChangePasswordBtn.setOnClickListener(this);
-        mOneKeyLoginBtn.setOnClickListener(this);
+        mRegisterBtn.setOnClickListener(this);
         // Watchers are added before onInitData, so prefilling the fields there also runs
         // checkSumbitButtonState and can enable submit.
         mLoginUserAccountEt.addTextChangedListener(this);
         mLoginUserPasswordEt.addTextChangedListener(this);
         mLoginUserPasswordEt.setOnEditorActionListener(new TextView.OnEditorActionListener() {  //登录框中键盘的回车键
             @Override
-            public boolean onEditorAction(TextView v, final int keyCode, final KeyEvent event) {
-                // Only action code 6 submits, and only while submit is enabled, through the same
+            public boolean onEditorAction(TextView v, final int actionId, final KeyEvent event) {
+                // Only IME_ACTION_DONE submits, and only while submit is enabled, through the same
                 // protocol checkbox test as the button. Returning false lets the default editor
                 // action run too.
-                if (keyCode == 6) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     if (mLoginSubmitBtn.isEnabled()) {
                         onClick(mLoginSubmitBtn);
                     }
                 }
-                Log.e("CodeEtOnKeyListener", keyCode + ".." + (event == null));
+                Log.e("CodeEtOnKeyListener", actionId + ".." + (event == null));
                 return false;
             }
         });
@@ -178,7 +179,7 @@ public class AccountLoginFragment extends Fragment implements View.OnClickListen
             }
         } else if (v == mChangePasswordBtn) {
             nextToForgetPasswordActivity(getInputAccountUserName());
-        } else if (v == mOneKeyLoginBtn) {  //立即注册
+        } else if (v == mRegisterBtn) {  //立即注册
             nextToRegisterActivity();
         } else if (v == mUserProtocolBtn) {
             // Use the config's deal URL, or the default when the config is null or the URL is
@@ -269,12 +270,12 @@ public class AccountLoginFragment extends Fragment implements View.OnClickListen
      * The button's selected state doubles as the open/closed flag. onDismiss resets it when the
      * modal popup is closed by an outside tap.
      */
-    private void openSpinnerPopup(View theParent) {
-        if (theParent.isSelected()) {
-            theParent.setSelected(false);
+    private void openSpinnerPopup(View dropdownBtn) {
+        if (dropdownBtn.isSelected()) {
+            dropdownBtn.setSelected(false);
             destroyAndDismissSpinnerPopup();
         } else {
-            theParent.setSelected(true);
+            dropdownBtn.setSelected(true);
             createAndShowSpinnerPopup();
         }
     }
@@ -333,9 +334,9 @@ public class AccountLoginFragment extends Fragment implements View.OnClickListen
 
             @Override
             public void OnItemRemove(View removeItem, int position) {
-                AccountInfo removeIt = mPopupWindowAdatper.removeItem(position);
-                HttpEngineApi.getInstance().getEngineConduits().deleteUserAccount(removeIt);
-                mAdapterData.remove(removeIt);
+                AccountInfo removedAccount = mPopupWindowAdatper.removeItem(position);
+                HttpEngineApi.getInstance().getEngineConduits().deleteUserAccount(removedAccount);
+                mAdapterData.remove(removedAccount);
                 mLoginSpinnerDropdownBtn.setEnabled(mAdapterData.size() > 1);
                 if (mAdapterData.size() > 1) {
                     mPopupWindowAdatper.notifyDataSetChanged();
@@ -363,8 +364,8 @@ public class AccountLoginFragment extends Fragment implements View.OnClickListen
      * moves account 2 to the front. Index 0 or an empty list changes nothing.
      */
     private void regenerateAdapteData(int currentIndex) {
-        int maxIndex = mAdapterData.size();
-        int refreshIndex = currentIndex >= maxIndex ? maxIndex - 1 : currentIndex;
+        int size = mAdapterData.size();
+        int refreshIndex = currentIndex >= size ? size - 1 : currentIndex;
         if (refreshIndex > 0) {
             AccountInfo selectAccount = mAdapterData.remove(refreshIndex);
             mAdapterData.add(0, selectAccount);

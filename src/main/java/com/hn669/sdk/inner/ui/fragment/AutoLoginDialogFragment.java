@@ -1,6 +1,8 @@
 package com.hn669.sdk.inner.ui.fragment;
 
 import android.content.Context;
+import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -38,8 +40,7 @@ public class AutoLoginDialogFragment extends BaseDialogFragment implements View.
 
 
     public final static AutoLoginDialogFragment newInstance() {
-        AutoLoginDialogFragment f = new AutoLoginDialogFragment();
-        return f;
+        return new AutoLoginDialogFragment();
     }
 
     /**
@@ -69,8 +70,8 @@ public class AutoLoginDialogFragment extends BaseDialogFragment implements View.
     public void onStart() {
         super.onStart();
 
-        // Orientation 1 uses a 200 px top offset; any other value uses 50 px.
-        if (1 != getResources().getConfiguration().orientation) {
+        // Portrait uses a 200 px top offset; any other orientation uses 50 px.
+        if (Configuration.ORIENTATION_PORTRAIT != getResources().getConfiguration().orientation) {
             setEnterAnimationFromTopStyle(50, true);
         } else {
             setEnterAnimationFromTopStyle(200, true);
@@ -117,7 +118,7 @@ public class AutoLoginDialogFragment extends BaseDialogFragment implements View.
     protected void setEnterAnimationFromTopStyle(int top, boolean showBackgroundBlack) {
         Window window = getDialog().getWindow();
         if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             window.setWindowAnimations(getStyleIdentifier("HN669GlobalAutoDialogTheme"));
             DisplayMetrics dm = new DisplayMetrics();
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);

@@ -2,6 +2,7 @@ package com.hn669.sdk.inner.ui.fragment;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Display;
@@ -46,8 +47,7 @@ public class BaseDialogFragment extends DialogFragment {
             }
         }
 
-        View rootView = inflater.inflate(contentViewLayoutId, container);
-        return rootView;
+        return inflater.inflate(contentViewLayoutId, container);
     }
 
     protected final String getAppName() {
@@ -66,8 +66,8 @@ public class BaseDialogFragment extends DialogFragment {
         return ResUtils.getStringIdentifier(getContext(), stringName);
     }
 
-    protected final int getStyleIdentifier(String stringName) {
-        return ResUtils.getStyleIdentifier(getContext(), stringName);
+    protected final int getStyleIdentifier(String styleName) {
+        return ResUtils.getStyleIdentifier(getContext(), styleName);
     }
 
     protected final int getViewIdentifier(String viewName) {
@@ -106,7 +106,7 @@ public class BaseDialogFragment extends DialogFragment {
         // The title feature must be requested before content is set, so it comes before the view
         // is returned.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, screenHeight);
         // Back press and outside touches do not dismiss these dialogs.
         setCancelable(false);

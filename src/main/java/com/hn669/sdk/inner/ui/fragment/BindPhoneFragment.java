@@ -51,12 +51,12 @@ public class BindPhoneFragment extends PhoneVerifyFragment implements View.OnCli
 	}
 
 	@Override
-	public void onAttach(Context activity) {
-		super.onAttach(activity);
+	public void onAttach(Context context) {
+		super.onAttach(context);
 		// Only a UserLoginActivity host gets this fragment as its verify-code listener. Other
 		// hosts deliver no code callbacks here.
-		if (activity instanceof UserLoginActivity) {
-			((UserLoginActivity) activity).setOnPhoneVerifyCodeListener(this);
+		if (context instanceof UserLoginActivity) {
+			((UserLoginActivity) context).setOnPhoneVerifyCodeListener(this);
 		}
 	}
 
@@ -131,12 +131,12 @@ public class BindPhoneFragment extends PhoneVerifyFragment implements View.OnCli
 	}
 
 	private void sendPhoneVerifyCode() {
-		String TelephoneNumber = mBindPhoneNumberEt.getText().toString().trim();
-		if (TextUtils.isEmpty(TelephoneNumber)) {
+		String telephoneNumber = mBindPhoneNumberEt.getText().toString().trim();
+		if (TextUtils.isEmpty(telephoneNumber)) {
 			String message = getString(ResUtils.getStringIdentifier(getActivity(), "hnssn_hint_telephonenumber"));
 			DialogFactory.createConfirmDialog(getActivity(), message).show();
 			return;
-		} else if (!ToolsUtils.checkCellphone(TelephoneNumber)) {
+		} else if (!ToolsUtils.checkCellphone(telephoneNumber)) {
 			String message = getString(ResUtils.getStringIdentifier(getActivity(), "hnssn_hint_phonecurrent"));
 			DialogFactory.createConfirmDialog(getActivity(), message).show();
 			return;
@@ -146,7 +146,7 @@ public class BindPhoneFragment extends PhoneVerifyFragment implements View.OnCli
 		if (getActivity() instanceof UserLoginActivity) {
 			((UserLoginActivity) getActivity()).setOnPhoneVerifyCodeListener(this);
 		}
-		requestVerifyCode(TelephoneNumber, VerifyType.PHONE_VERIFY);
+		requestVerifyCode(telephoneNumber, VerifyType.PHONE_VERIFY);
 	}
 
 	/**
@@ -154,13 +154,13 @@ public class BindPhoneFragment extends PhoneVerifyFragment implements View.OnCli
 	 * its prompt and stops.
 	 */
 	private void doBindCellPhoneNumber() {
-		String TelephoneNumber = mBindPhoneNumberEt.getText().toString().trim();
+		String telephoneNumber = mBindPhoneNumberEt.getText().toString().trim();
 		String verificationCode = mVerifyCodeEt.getText().toString().trim();
-		if (TextUtils.isEmpty(TelephoneNumber)) {
+		if (TextUtils.isEmpty(telephoneNumber)) {
 			String message = getString(ResUtils.getStringIdentifier(getActivity(), "hnssn_hint_telephonenumber"));
 			DialogFactory.createConfirmDialog(getActivity(), message).show();
 			return;
-		} else if (!ToolsUtils.checkCellphone(TelephoneNumber)) {
+		} else if (!ToolsUtils.checkCellphone(telephoneNumber)) {
 			String message = getString(ResUtils.getStringIdentifier(getActivity(), "hnssn_hint_phonecurrent"));
 			DialogFactory.createConfirmDialog(getActivity(), message).show();
 			return;
@@ -173,7 +173,7 @@ public class BindPhoneFragment extends PhoneVerifyFragment implements View.OnCli
 		// fields this step does not collect.
 		LoginBindDialogFragment.OnRealNameVerifyListener onRealNameVerifyListener = getOnRealNameVerifyListener();
 		if (onRealNameVerifyListener != null) {
-			onRealNameVerifyListener.doBindOrRealNameVerify(TelephoneNumber, verificationCode, null, null);
+			onRealNameVerifyListener.doBindOrRealNameVerify(telephoneNumber, verificationCode, null, null);
 		}
 	}
 

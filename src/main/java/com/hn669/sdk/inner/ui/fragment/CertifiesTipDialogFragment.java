@@ -17,7 +17,7 @@ import com.hn669.sdk.inner.ui.assist.OnFinishActivityListener;
 
 public class CertifiesTipDialogFragment extends BaseDialogFragment implements View.OnClickListener{
 	private TextView mMessageContent;
-	private Button mConfirmEvent;
+	private Button mConfirmBtn;
 
 
 	/**
@@ -48,9 +48,9 @@ public class CertifiesTipDialogFragment extends BaseDialogFragment implements Vi
 		View contentView = doInflateContentView(inflater, parent, getLayoutIdentifier("inner_fragment_certifies_tip"));
 
 		mMessageContent = contentView.findViewById(getViewIdentifier("fragment_certifies_tip_message"));
-		mConfirmEvent = contentView.findViewById(getViewIdentifier("fragment_certifies_tip_confirm"));
+		mConfirmBtn = contentView.findViewById(getViewIdentifier("fragment_certifies_tip_confirm"));
 
-		mConfirmEvent.setOnClickListener(this);
+		mConfirmBtn.setOnClickListener(this);
 
 		Bundle bundle = getArguments();
 

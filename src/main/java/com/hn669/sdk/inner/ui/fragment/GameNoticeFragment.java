@@ -1,6 +1,7 @@
 package com.hn669.sdk.inner.ui.fragment;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -66,18 +67,18 @@ public class GameNoticeFragment extends BaseDialogFragment implements AdapterVie
         if (bundle.containsKey("notice")) {
             gameNoticeModels = bundle.getParcelableArrayList("notice");
         }
-        int defaultCode = 0;
+        int noticeUIType = 0;
         // Only noticeUIType 1 picks the inner_fragment_game_notice layout. Any other value, or no
         // "popupConfig", picks the chuanqi layout. The adapter gets the same code.
         if (bundle.containsKey("popupConfig")) {
             PopupConfig pConfig = bundle.getParcelable("popupConfig");
-            defaultCode = pConfig.getNoticeUIType();
+            noticeUIType = pConfig.getNoticeUIType();
 
         }
 
 
 
-        View contentView = doInflateContentView(inflater, parent, defaultCode == 1?getLayoutIdentifier("inner_fragment_game_notice"):getLayoutIdentifier("inner_fragment_game_notice_chuanqi"));
+        View contentView = doInflateContentView(inflater, parent, noticeUIType == 1?getLayoutIdentifier("inner_fragment_game_notice"):getLayoutIdentifier("inner_fragment_game_notice_chuanqi"));
         titleListView = contentView.findViewById(getViewIdentifier("gamenotice_listview"));
         closeBtn = contentView.findViewById(getViewIdentifier("gamenotice_close"));
         closeBtn.setOnClickListener(this);
@@ -90,7 +91,7 @@ public class GameNoticeFragment extends BaseDialogFragment implements AdapterVie
 
         contentWebview = contentView.findViewById(getViewIdentifier("gamenotice_content"));
         //设置webview背景透明
-        contentWebview.setBackgroundColor(0);
+        contentWebview.setBackgroundColor(Color.TRANSPARENT);
         contentWebview.getBackground().setAlpha(0);
         contentWebview.setWebViewClient(new WebViewClient() {
 
@@ -105,7 +106,7 @@ public class GameNoticeFragment extends BaseDialogFragment implements AdapterVie
         titleListView = contentView.findViewById(getViewIdentifier("gamenotice_listview"));
         titleListView.setOnItemClickListener(this);
 
-        mListAdapter = new GameNoticeListAdapter(defaultCode);
+        mListAdapter = new GameNoticeListAdapter(noticeUIType);
         mListAdapter.setAdapterData(gameNoticeModels);
 
         // Preselects the first notice so content shows immediately. All views are bound by now,

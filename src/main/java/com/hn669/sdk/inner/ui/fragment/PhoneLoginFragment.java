@@ -52,9 +52,9 @@ public class PhoneLoginFragment extends PhoneVerifyFragment implements View.OnCl
     private final static String TAG = PhoneLoginFragment.class.getSimpleName();
     private EditText mLoginUserPhoneNumberEt;   //手机号
     private EditText mLoginUserVerifyCodeEt;    //验证码
-    private Button mSendSmsCode;    //发送验证码
+    private Button mSendVerifyCodeBtn;    //发送验证码
     private Button mLoginSubmitBtn;
-    private Button mOneKeyLoginBtn;
+    private Button mRegisterBtn;
     private CheckBox mUserProtocolBox;  //用户协议
 
     private View mUserProtocolBtn;  //用户协议按钮
@@ -64,9 +64,9 @@ public class PhoneLoginFragment extends PhoneVerifyFragment implements View.OnCl
      * 检查手机号，验证码输入。若两个输入都不为空，那么就允许用户登录
      */
     private void checkSumbitButtonState() {
-        String userAccounts = getInputUserCellphone();
-        String userPassword = getInputUserVerifyCode();
-        if (TextUtils.isEmpty(userAccounts) || TextUtils.isEmpty(userPassword)) {
+        String userCellphone = getInputUserCellphone();
+        String verifyCode = getInputUserVerifyCode();
+        if (TextUtils.isEmpty(userCellphone) || TextUtils.isEmpty(verifyCode)) {
             this.mLoginSubmitBtn.setEnabled(false);
         } else {
             this.mLoginSubmitBtn.setEnabled(true);
@@ -147,12 +147,12 @@ public class PhoneLoginFragment extends PhoneVerifyFragment implements View.OnCl
      * 提交手机号和验证码
      *
      * @param userNumber 手机号
-     * @param userPass   验证码
+     * @param verifyCode 验证码
      */
-    private void nextToAccountInfosActivity(String userNumber, String userPass) {
+    private void nextToAccountInfosActivity(String userNumber, String verifyCode) {
         LoginDialogFragment.OnUserActionListener listener = getOnUserActionListener();
         if (listener != null) {
-            listener.doSubmitCellPhoneNumber(userNumber, userPass);
+            listener.doSubmitCellPhoneNumber(userNumber, verifyCode);
         }
     }
 
@@ -173,8 +173,7 @@ public class PhoneLoginFragment extends PhoneVerifyFragment implements View.OnCl
      * @return 输入的手机号
      */
     public final String getInputUserCellphone() {
-        String userNumber = mLoginUserPhoneNumberEt.getText().toString().trim();
-        return userNumber;
+        return mLoginUserPhoneNumberEt.getText().toString().trim();
     }
 
     /**
@@ -183,8 +182,7 @@ public class PhoneLoginFragment extends PhoneVerifyFragment implements View.OnCl
      * @return 输入的验证码
      */
     public final String getInputUserVerifyCode() {
-        String passVerifyCode = mLoginUserVerifyCodeEt.getText().toString().trim();
-        return passVerifyCode;
+        return mLoginUserVerifyCodeEt.getText().toString().trim();
     }
 
     @Override
@@ -194,7 +192,7 @@ public class PhoneLoginFragment extends PhoneVerifyFragment implements View.OnCl
 
     @Override
     protected Button getSendVerifyCodeView() {
-        return mSendSmsCode;
+        return mSendVerifyCodeBtn;
     }
 
 
@@ -211,9 +209,9 @@ public class PhoneLoginFragment extends PhoneVerifyFragment implements View.OnCl
 
     @Override
     public void onClick(View v) {
-        if (v == this.mSendSmsCode) {
+        if (v == this.mSendVerifyCodeBtn) {
             sendPhoneVerifyCode();
-        } else if (v == this.mOneKeyLoginBtn) {
+        } else if (v == this.mRegisterBtn) {
             nextToRegisterActivity();
         } else if (v == this.mLoginSubmitBtn) {
 
@@ -231,7 +229,7 @@ public class PhoneLoginFragment extends PhoneVerifyFragment implements View.OnCl
             // Opens the agreement in an external viewer. A missing config or an empty deal URL
             // both fall back to the default link.
             ConfigInfo configInfo = WanSDK.getInstance().getPlatformConfigInfo();
-            String url = "https://www.baidu.com";
+            String url = DEFAULT_LINK_URL;
             if (configInfo != null) {
                 url = configInfo.getDealUrl();
             }
@@ -259,24 +257,24 @@ public class PhoneLoginFragment extends PhoneVerifyFragment implements View.OnCl
         this.mLoginUserVerifyCodeEt = (EditText) rootView.findViewById(ResUtils.getViewIdentifier(
                 getActivity(), "activity_login_cellphone_verify_code_et")); //输入验证码
 
-        this.mSendSmsCode = (Button) rootView.findViewById(ResUtils.getViewIdentifier(
+        this.mSendVerifyCodeBtn = (Button) rootView.findViewById(ResUtils.getViewIdentifier(
                 getActivity(), "activity_login_cellphone_send_verify_btn"));
 
         this.mLoginSubmitBtn = (Button) rootView.findViewById(ResUtils.getViewIdentifier(
                 getActivity(), "activity_login_cellphone_submit_btn")); //登录提交按钮
 
-        this.mOneKeyLoginBtn = (Button) rootView.findViewById(ResUtils.getViewIdentifier(
-                getActivity(), "activity_login_cellphone_register_btn")); //一键注册
+        this.mRegisterBtn = (Button) rootView.findViewById(ResUtils.getViewIdentifier(
+                getActivity(), "activity_login_cellphone_register_btn")); //注册
 
 
-        // Hides the one-key register button only for channel builds whose SDK version name matches
+        // Hides the register button only for channel builds whose SDK version name matches
         // the string checked here. In that case the privacy link text is also set when a private
         // URL exists.
         if (!XmlUtils.isPutInChannel() || XmlUtils.isPutInChannel() && !"3.1.12".equals(XmlUtils.getSdkVersionName())
         ) {
-            mOneKeyLoginBtn.setVisibility(View.VISIBLE);
+            mRegisterBtn.setVisibility(View.VISIBLE);
         } else {
-            mOneKeyLoginBtn.setVisibility(View.GONE);
+            mRegisterBtn.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(XmlUtils.getPrivateUrl())) {
                 TextView userProtocol = (TextView) rootView.findViewById(
                         ResUtils.getViewIdentifier(getActivity(), "activity_register_private"));
@@ -285,9 +283,9 @@ public class PhoneLoginFragment extends PhoneVerifyFragment implements View.OnCl
             }
         }
 
-        mSendSmsCode.setOnClickListener(this);
+        mSendVerifyCodeBtn.setOnClickListener(this);
         mLoginSubmitBtn.setOnClickListener(this);
-        mOneKeyLoginBtn.setOnClickListener(this);
+        mRegisterBtn.setOnClickListener(this);
 
         // The checkbox and agreement button are looked up in both layouts, so both must define
         // these ids.

@@ -51,20 +51,19 @@ public abstract class PhoneVerifyDialogFragment extends BaseDialogFragment imple
      * 请求服务器验证码
      *
      * @param userCellphone 用户手机号
-     * @param tag           验证码类型
+     * @param type          验证码类型
      */
-    protected void requestVerifyCode(String userCellphone, VerifyType tag) {
+    protected void requestVerifyCode(String userCellphone, VerifyType type) {
         OnRequestVerifyCodeListener listener = getOnRequestVerifyCodeListener();
         if (listener != null) {
-            listener.doRequestPhoneVerifyCode(userCellphone, tag);
+            listener.doRequestPhoneVerifyCode(userCellphone, type);
         }
     }
 
     @Override
     public void onCallbackVerifyCode(String verifyCode) {
         // Autofills the received code. Setting the text fires any watchers on the field.
-        EditText editText = getEditorVerifyCodeView();
-        editText.setText(verifyCode);
+        getEditorVerifyCodeView().setText(verifyCode);
     }
 
     @Override

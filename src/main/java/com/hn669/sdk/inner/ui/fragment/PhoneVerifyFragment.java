@@ -52,12 +52,12 @@ public abstract class PhoneVerifyFragment extends Fragment implements OnPhoneVer
      * 请求服务器验证码
      *
      * @param userCellphone 用户手机号
-     * @param tag           验证码类型
+     * @param type          验证码类型
      */
-    protected void requestVerifyCode(String userCellphone, VerifyType tag) {
+    protected void requestVerifyCode(String userCellphone, VerifyType type) {
         OnRequestVerifyCodeListener listener = getOnRequestVerifyCodeListener();
         if (listener != null) {
-            listener.doRequestPhoneVerifyCode(userCellphone, tag);
+            listener.doRequestPhoneVerifyCode(userCellphone, type);
         }
     }
 
@@ -66,8 +66,7 @@ public abstract class PhoneVerifyFragment extends Fragment implements OnPhoneVer
 
         // Autofills the received code. Text watchers on the field fire, which can re-enable a
         // submit button.
-        EditText editText = getEditorVerifyCodeView();
-        editText.setText(verifyCode);
+        getEditorVerifyCodeView().setText(verifyCode);
     }
 
 

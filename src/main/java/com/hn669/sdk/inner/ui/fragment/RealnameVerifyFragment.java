@@ -30,7 +30,7 @@ public class RealnameVerifyFragment extends Fragment implements View.OnClickList
 
     private EditText mIdentificationNameEt; //真实姓名框
     private EditText mIdentificationCardEt; //身份信息框
-    private Button mBindPhoneBtn;
+    private Button mSubmitBtn;
     /**
      * Returns null when the host activity does not implement the listener. Valid input is then
      * dropped without notice.
@@ -66,9 +66,9 @@ public class RealnameVerifyFragment extends Fragment implements View.OnClickList
         String identificationName = mIdentificationNameEt.getText().toString().trim();
         String identificationCard = mIdentificationCardEt.getText().toString().trim();
         if (TextUtils.isEmpty(identificationName) || TextUtils.isEmpty(identificationCard)) {
-            mBindPhoneBtn.setEnabled(false);
+            mSubmitBtn.setEnabled(false);
         } else {
-            mBindPhoneBtn.setEnabled(true);
+            mSubmitBtn.setEnabled(true);
         }
     }
 
@@ -112,9 +112,9 @@ public class RealnameVerifyFragment extends Fragment implements View.OnClickList
         mIdentificationCardEt = (EditText) rootView.findViewById(ResUtils.getViewIdentifier(
                 getActivity(), "activity_bind_identification_card"));
 
-        mBindPhoneBtn = (Button) rootView.findViewById(ResUtils.getViewIdentifier(
+        mSubmitBtn = (Button) rootView.findViewById(ResUtils.getViewIdentifier(
                 getActivity(), "activity_bindphone_submit_btn"));
-        mBindPhoneBtn.setOnClickListener(this);
+        mSubmitBtn.setOnClickListener(this);
 
         mIdentificationNameEt.addTextChangedListener(this);
         mIdentificationCardEt.addTextChangedListener(this);
@@ -126,7 +126,7 @@ public class RealnameVerifyFragment extends Fragment implements View.OnClickList
                 // IME "done" on the card field submits only when the button is enabled. Returning
                 // false keeps the default IME handling.
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    if (mBindPhoneBtn.isEnabled()) {
+                    if (mSubmitBtn.isEnabled()) {
                         doBindIdentityCardNumber();
                     }
                 }
