@@ -20,19 +20,19 @@ public enum PayType {
     /* 服务器给出的未知类型 */
     UNKNOWN(0);
 
-    private final int startIndex;
+    private final int value;
 
-    PayType(int startIndex) {
-        this.startIndex = startIndex;
+    PayType(int value) {
+        this.value = value;
     }
 
-    public int getStartIndex() {
-        return startIndex;
+    public int getValue() {
+        return value;
     }
 
-    public static PayType valueOf(int index) {
+    public static PayType valueOf(int value) {
         for (PayType type : values()) {
-            if (type.startIndex == index) {
+            if (type.value == value) {
                 return type;
             }
         }

@@ -81,7 +81,7 @@ public class ActivityCenterActivity extends AppBase2Activity {
 		setting.setJavaScriptCanOpenWindowsAutomatically(true);
 		setting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
 
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			setting.setMediaPlaybackRequiresUserGesture(false);
 		}
 
@@ -147,13 +147,11 @@ public class ActivityCenterActivity extends AppBase2Activity {
 		public void callDownloadDownUrl(String json) {
 			WL.d(TAG, "callDownloadDownUrl =======>json: " + json);
 
-			final JsonParser jsonParser = new JsonParser();
-			final JsonElement jsonElement = jsonParser.parse(json);
+			final JsonElement jsonElement = new JsonParser().parse(json);
 			if (jsonElement.isJsonObject()) {
 				JsonObject object = jsonElement.getAsJsonObject();
 
-				final Gson gson = new Gson();
-				PromotionInfo info = gson.fromJson(object, PromotionInfo.class);
+				PromotionInfo info = new Gson().fromJson(object, PromotionInfo.class);
 
 				startPromotionApkDownloadTask(info);
 			}

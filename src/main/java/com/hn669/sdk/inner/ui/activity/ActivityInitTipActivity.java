@@ -24,7 +24,7 @@ public class ActivityInitTipActivity extends AppBase2Activity {
     private static final String ACTIVITY_CENTER_DATA = "ActivityPageInfo";
 
 
-    private BelbeTorKefuPopup mActivityPageInfo;
+    private BelbeTorKefuPopup mKefuPopup;
 
     private TextView contentTextView;
 
@@ -42,7 +42,7 @@ public class ActivityInitTipActivity extends AppBase2Activity {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutIdentifier("inner_activity_tip_init"));
 
-        mActivityPageInfo = (BelbeTorKefuPopup) getIntent().getSerializableExtra("popup");
+        mKefuPopup = (BelbeTorKefuPopup) getIntent().getSerializableExtra("popup");
         titleView = (TextView) findViewById(getViewIdentifier("tip_title"));
         contentTextView = (TextView) findViewById(getViewIdentifier("tip_content"));
         content2TextView = (TextView) findViewById(getViewIdentifier("tip_content2"));
@@ -55,26 +55,26 @@ public class ActivityInitTipActivity extends AppBase2Activity {
         });
         qrImage = (ImageView) findViewById(getViewIdentifier("activity_tip_content_img"));
         confirm = (Button)findViewById(getViewIdentifier("activity_tip_confirm_btn"));
-        confirm.setText(mActivityPageInfo.getQrcodeLinkText());
+        confirm.setText(mKefuPopup.getQrcodeLinkText());
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(mActivityPageInfo.getQrcodeLink())));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(mKefuPopup.getQrcodeLink())));
             }
         });
-        titleView.setText(mActivityPageInfo.getTitle());
-        contentTextView.setText(Html.fromHtml(mActivityPageInfo.getContent()));
+        titleView.setText(mKefuPopup.getTitle());
+        contentTextView.setText(Html.fromHtml(mKefuPopup.getContent()));
         contentTextView.setMovementMethod(LinkMovementMethod.getInstance());
-        if (!TextUtils.isEmpty(mActivityPageInfo.getQrcodeUrl())) {
-            WL.e("init", mActivityPageInfo.getQrcodeUrl());
-            Picasso.with(this).load(mActivityPageInfo.getQrcodeUrl()).into(qrImage);
+        if (!TextUtils.isEmpty(mKefuPopup.getQrcodeUrl())) {
+            WL.e("init", mKefuPopup.getQrcodeUrl());
+            Picasso.with(this).load(mKefuPopup.getQrcodeUrl()).into(qrImage);
         }
-        if (!TextUtils.isEmpty(mActivityPageInfo.getQrcodeInfo())) {
-            content2TextView.setText(mActivityPageInfo.getQrcodeInfo());
+        if (!TextUtils.isEmpty(mKefuPopup.getQrcodeInfo())) {
+            content2TextView.setText(mKefuPopup.getQrcodeInfo());
         } else {
             content2TextView.setVisibility(View.GONE);
         }
-        confirm.setVisibility(TextUtils.isEmpty(mActivityPageInfo.getQrcodeLink()) ? View.GONE : View.VISIBLE);
+        confirm.setVisibility(TextUtils.isEmpty(mKefuPopup.getQrcodeLink()) ? View.GONE : View.VISIBLE);
     }
 
     @Override

@@ -162,7 +162,7 @@ public abstract class AppBase2Activity extends FragmentActivity {
 			String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		
-		final int grantResult = grantResults.length > 0 ? grantResults[0] : -1;
+		final int grantResult = grantResults.length > 0 ? grantResults[0] : PackageManager.PERMISSION_DENIED;
 		final String  permission =  permissions != null && permissions.length >0 ? permissions[0] : "" ;
 
 		switch (grantResult){
@@ -300,8 +300,8 @@ public abstract class AppBase2Activity extends FragmentActivity {
 			if ((null != responseParams) && !isStoped() && !autoLogin) {
 				if (1 != responseParams.getState().getCode()) {
 					if(110 == responseParams.getState().getCode()) {
-						BindPhoneResponseParams accountResponseParams = (BindPhoneResponseParams) responseParams;
-						DialogFactory.createIDFaildDialog(AppBase2Activity.this, accountResponseParams).show();
+						BindPhoneResponseParams bindPhoneResponseParams = (BindPhoneResponseParams) responseParams;
+						DialogFactory.createIDFaildDialog(AppBase2Activity.this, bindPhoneResponseParams).show();
 					} else {
 						String message = responseParams.getState().getMsg();
 
@@ -350,10 +350,10 @@ public abstract class AppBase2Activity extends FragmentActivity {
 		return ResUtils.getAnimationIdentifier(this, name);
 	}
     protected void hideVirtualKeysAndFullScreen() {
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < 19) {
-            View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+            View decorView = this.getWindow().getDecorView();
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View decorView = getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY

@@ -88,16 +88,16 @@ public class FloatExtensionBarActivity extends AppBase2Activity implements ViewT
     /**
      * 标签栏
      */
-    private ViewStub mTabbarView;
+    private ViewStub mTabbarViewStub;
 
     /**
      * 内容栏
      */
-    private ViewStub mContentView;
+    private ViewStub mContentViewStub;
 
-    private View mInflatTabbarViewStub;
+    private View mInflatedTabbarView;
 
-    private View mInflatContentViewStub;
+    private View mInflatedContentView;
 
     FragmentManager fragmentManager = getSupportFragmentManager();
     /**
@@ -171,7 +171,7 @@ public class FloatExtensionBarActivity extends AppBase2Activity implements ViewT
         }
     }
 
-    private class ExtensionBarDrawerToggle implements Animation.AnimationListener {
+    private class DrawerCloseAnimationListener implements Animation.AnimationListener {
 
         @Override
         public void onAnimationStart(Animation animation) {
@@ -269,8 +269,7 @@ public class FloatExtensionBarActivity extends AppBase2Activity implements ViewT
                 try {
                     String qq = getValueByName(url, "nameAccount");
                     WL.d(TAG, "shouldOverrideUrlLoading ---->qq: " + qq);
-                    String stringBuffer = "mqqwpa://im/chat?chat_type=wpa" + "&uin=" + qq;
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(stringBuffer)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("mqqwpa://im/chat?chat_type=wpa" + "&uin=" + qq)));
                 } catch (android.content.ActivityNotFoundException ex) {
                     // 未安装QQ时，直接打开原链接
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
@@ -383,21 +382,21 @@ public class FloatExtensionBarActivity extends AppBase2Activity implements ViewT
     }
 
     /**
-     * @param paramString url地址
+     * @param url         url地址
      * @param paramName   要查询的字段
      * @return 字段值
      */
-    public static String getValueByName(String paramString, String paramName) {
-        String str1 = paramString.substring(1 + paramString.indexOf("?"));
-        String[] arrayOfString = str1.split("&");
-        String str1Result = "";
-        for (String str : arrayOfString) {
-            if (str.startsWith(paramName + "=")) {
-                str1Result = str.substring(paramName.length() + 1);
+    public static String getValueByName(String url, String paramName) {
+        String query = url.substring(1 + url.indexOf("?"));
+        String[] pairs = query.split("&");
+        String value = "";
+        for (String pair : pairs) {
+            if (pair.startsWith(paramName + "=")) {
+                value = pair.substring(paramName.length() + 1);
                 break;
             }
         }
-        return str1Result;
+        return value;
     }
 
     private class AndroidJavaScriptInterface {
@@ -423,8 +422,7 @@ public class FloatExtensionBarActivity extends AppBase2Activity implements ViewT
         public void swichAccountCall(String msg) {
             Log.d("test","swichAccountCall");
             HttpEngineApi.getInstance().getEngineConduits().writeAutoLogin(false);
-            final CallbackObservable callbackObservable = CallbackObservable.getInstance();
-            callbackObservable.callResponseResult(Constant.CallType.CALL_LOGIN, 5, "", "");
+            CallbackObservable.getInstance().callResponseResult(Constant.CallType.CALL_LOGIN, 5, "", "");
             FloatExtensionBarActivity.this.finish();
         }
 
@@ -442,8 +440,7 @@ public class FloatExtensionBarActivity extends AppBase2Activity implements ViewT
          */
         @JavascriptInterface
         public void readCall(String msg) {
-            JsonParser parser = new JsonParser();
-            JsonElement el = parser.parse(msg);
+            JsonElement el = new JsonParser().parse(msg);
             if (el.isJsonArray()) {
                 JsonArray ja = el.getAsJsonArray();
                 for (int i = 0; i < ja.size(); i++) {
@@ -466,8 +463,8 @@ public class FloatExtensionBarActivity extends AppBase2Activity implements ViewT
      * @return 传递来的WindowMessage，没有时为null
      */
     private WindowMessage getIntentWindowMessage() {
-        final Intent mIntent = getIntent();
-        return mIntent != null ? (WindowMessage) mIntent.getParcelableExtra("float_window_bind_ata") : null;
+        final Intent intent = getIntent();
+        return intent != null ? (WindowMessage) intent.getParcelableExtra("float_window_bind_ata") : null;
     }
 
     /**
@@ -475,8 +472,8 @@ public class FloatExtensionBarActivity extends AppBase2Activity implements ViewT
      */
     private void openDrawer() {
         if (!isDrawerOpen() && !isDrawerLoading()) {
-            if (mTabbarView != null) {
-                mInflatTabbarViewStub = mTabbarView.inflate();
+            if (mTabbarViewStub != null) {
+                mInflatedTabbarView = mTabbarViewStub.inflate();
                 mDividers = new ArrayList<Button>();
                 mDividers.add((Button) findViewById(getViewIdentifier("activity_extendsionbar_divider_me")));
                 mDividers.add((Button) findViewById(getViewIdentifier("activity_extendsionbar_divider_strategy")));
@@ -543,7 +540,7 @@ public class FloatExtensionBarActivity extends AppBase2Activity implements ViewT
             } else {
                 closeAnimation = AnimationUtils.loadAnimation(this, getAnimationIdentifier("wan_animation_slide_out_left"));
             }
-            closeAnimation.setAnimationListener(new ExtensionBarDrawerToggle());
+            closeAnimation.setAnimationListener(new DrawerCloseAnimationListener());
             mDrawerContent.startAnimation(closeAnimation);
         }
     }
@@ -554,7 +551,7 @@ public class FloatExtensionBarActivity extends AppBase2Activity implements ViewT
      * @return true : 已经开启; false : 未开启
      */
     private boolean isDrawerOpen() {
-        return mTabbarView != null && (mInflatTabbarViewStub != null || mInflatContentViewStub != null);
+        return mTabbarViewStub != null && (mInflatedTabbarView != null || mInflatedContentView != null);
     }
 
     /**
@@ -570,16 +567,16 @@ public class FloatExtensionBarActivity extends AppBase2Activity implements ViewT
      * 切换显示标签栏的小红点
      *
      * @param position 标签位置
-     * @param isRead   标签右上角的小红点是否显示
+     * @param visible  标签右上角的小红点是否显示
      */
-    private void setTabDividerRedDotVisible(int position, boolean isRead) {
+    private void setTabDividerRedDotVisible(int position, boolean visible) {
 
         if (mDividerDots != null) {
             position = Math.min(position, mDividerDots.size() - 1);
             position = Math.max(position, 0);
             ImageView dot = mDividerDots.get(position);
             if (dot != null) {
-                dot.setVisibility(isRead ? View.VISIBLE : View.INVISIBLE);
+                dot.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
             }
         }
     }
@@ -693,8 +690,8 @@ public class FloatExtensionBarActivity extends AppBase2Activity implements ViewT
     private void onInitViews() {
         mDrawerContent = findViewById(getViewIdentifier("activity_extendsionbar_drawer_content"));
         mDrawerDivider = findViewById(getViewIdentifier("activity_extendsionbar_drawer_divider"));
-        mTabbarView = (ViewStub) findViewById(getViewIdentifier("activity_extendsionbar_tabhost_vs"));
-        mContentView = (ViewStub) findViewById(getViewIdentifier("activity_extendsionbar_content_vs"));
+        mTabbarViewStub = (ViewStub) findViewById(getViewIdentifier("activity_extendsionbar_tabhost_vs"));
+        mContentViewStub = (ViewStub) findViewById(getViewIdentifier("activity_extendsionbar_content_vs"));
         mViewTreeObserver = mDrawerDivider.getViewTreeObserver();
         if (mViewTreeObserver != null && mViewTreeObserver.isAlive()) {
             mViewTreeObserver.addOnGlobalLayoutListener(FloatExtensionBarActivity.this);
@@ -705,8 +702,8 @@ public class FloatExtensionBarActivity extends AppBase2Activity implements ViewT
      * 初始化内容区域的View，构建并设置WebView
      */
     void checkContentView() {
-        if (mContentView != null && mInflatContentViewStub == null) {
-            mInflatContentViewStub = mContentView.inflate();
+        if (mContentViewStub != null && mInflatedContentView == null) {
+            mInflatedContentView = mContentViewStub.inflate();
             mContentTitle = (TextView) findViewById(getViewIdentifier("activity_extendsionbar_content_title"));
             redPackageLayout = (FrameLayout) findViewById(getViewIdentifier("activity_extendsionbar_redPackage_layout"));
             mContentRemoteView = (FrameLayout) findViewById(getViewIdentifier("activity_extendsionbar_content_remote"));
@@ -722,15 +719,15 @@ public class FloatExtensionBarActivity extends AppBase2Activity implements ViewT
             }catch (Exception e){
                 e.printStackTrace();
             }
-            WebSettings mWebSettings = mContentWebView.getSettings();
-            mWebSettings.setUseWideViewPort(true);//将图片调整到适合webView的大小
-            mWebSettings.setSupportZoom(true);//支持缩放
-            mWebSettings.setAppCacheEnabled(false);//禁用应用缓存
-            mWebSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-            mWebSettings.setJavaScriptEnabled(true);//支持脚本
-            mWebSettings.setDomStorageEnabled(true);//开启html5中localStorage存储功能
-            mWebSettings.setJavaScriptCanOpenWindowsAutomatically(true);//允许JS自动打开新窗口
-            mWebSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);//使用NARROW_COLUMNS算法，适应屏幕
+            WebSettings settings = mContentWebView.getSettings();
+            settings.setUseWideViewPort(true);//将图片调整到适合webView的大小
+            settings.setSupportZoom(true);//支持缩放
+            settings.setAppCacheEnabled(false);//禁用应用缓存
+            settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+            settings.setJavaScriptEnabled(true);//支持脚本
+            settings.setDomStorageEnabled(true);//开启html5中localStorage存储功能
+            settings.setJavaScriptCanOpenWindowsAutomatically(true);//允许JS自动打开新窗口
+            settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);//使用NARROW_COLUMNS算法，适应屏幕
             mContentWebView.setWebChromeClient( new ExtensionBarWebChromeClient());
             mContentWebView.setWebViewClient(new ExtensionBarWebViewClient()); // 拦截webview加载页面操作，使点击页面链接在本地webview处理，不至于跳到浏览器
             mContentWebView.addJavascriptInterface(new AndroidJavaScriptInterface(), "h5Game");

@@ -77,15 +77,14 @@ public class PaymentActivity extends AppBase2Activity implements
 	 * 支付宝支付（仅输出日志）
 	 */
 	private void alipayPayV1(CreateOrderResponseParams.CreateOrderResponseData data) {
-		String text = "alipay";
-		Log.d(text, "alipayPayV1");
+		Log.d("alipay", "alipayPayV1");
 	}
 
 	private void createOrder(int payTypeIndex, Goods goods) {
-		SimpleAsyncResponseHandler simpleResult = requestCallbackHandler(
+		SimpleAsyncResponseHandler handler = requestCallbackHandler(
 				CreateOrderResponseParams.class, PayType.valueOf(payTypeIndex));
 		mCreateOrderTaskId = HttpEngineApi.getInstance().createOrder(
-				payTypeIndex, goods, simpleResult);
+				payTypeIndex, goods, handler);
 	}
 
 	private void doStartUnionPayPlugin(
@@ -102,12 +101,12 @@ public class PaymentActivity extends AppBase2Activity implements
 			return;
 		}
 
-		CreateOrderResponseParams value = (CreateOrderResponseParams) entity;
+		CreateOrderResponseParams payResult = (CreateOrderResponseParams) entity;
 
-		if (1 == value.getState().getCode()) {
+		if (1 == payResult.getState().getCode()) {
 			switch (type) {
 			case WEIXIN_PAY:
-				weixinPay(value.getData());
+				weixinPay(payResult.getData());
 				break;
 			case WEIXIN_APPLET_PAY:
 				DialogFactory.createConfirmDialog(
@@ -122,7 +121,7 @@ public class PaymentActivity extends AppBase2Activity implements
 				break;
 			case DEFAULT_WEB_BROWSER:
 				// 默认浏览器支付
-				startDefaultWebBrowser(value.getData());
+				startDefaultWebBrowser(payResult.getData());
 				break;
 			case ALIPAY_PAY:
 			case HAOGE_PAY:
@@ -141,7 +140,7 @@ public class PaymentActivity extends AppBase2Activity implements
 			case LEYUN_PAY:
 			case UNDER_LINE_PAY:
 				// h5支付
-				webH5Pay(value.getData());
+				webH5Pay(payResult.getData());
 				break;
 			case PLATFORMCOIN_PAY:
 				//平台币支付
@@ -165,15 +164,14 @@ public class PaymentActivity extends AppBase2Activity implements
 			return;
 		}
 
-		final PayChannelResponseParams value = (PayChannelResponseParams) entity;
-		final boolean result = value.isSuccess();
+		final PayChannelResponseParams payChannelResult = (PayChannelResponseParams) entity;
 
-		if (!result) {
+		if (!payChannelResult.isSuccess()) {
 			finishPaymentActivity(null);
 			return;
 		}
 
-		final PayChannelInfo data = value.getData();
+		final PayChannelInfo data = payChannelResult.getData();
 
 		if (null == data) {
 			finishPaymentActivity(null);
@@ -232,10 +230,10 @@ public class PaymentActivity extends AppBase2Activity implements
 	}
 
 	private void getPayChannel(Goods goods) {
-		SimpleAsyncResponseHandler simpleResult = requestCallbackHandler(
+		SimpleAsyncResponseHandler handler = requestCallbackHandler(
 				PayChannelResponseParams.class);
 		mGetPayChannelTaskId = HttpEngineApi.getInstance().getPayChannelInfo(
-				goods, simpleResult);
+				goods, handler);
 	}
 
 	/***
@@ -249,12 +247,11 @@ public class PaymentActivity extends AppBase2Activity implements
 
 		final BigDecimal price = payChannel.getCurrencyPrice();
 		BigDecimal discountPrice = price;
-		final float priceRatio = ratio;
-		if (priceRatio != 1) {
-			discountPrice = price.multiply(new BigDecimal(priceRatio));
-			int msg = getStringIdentifier("hnssn_h5payhint_goods_discount_price");
+		if (ratio != 1) {
+			discountPrice = price.multiply(new BigDecimal(ratio));
+			int msgId = getStringIdentifier("hnssn_h5payhint_goods_discount_price");
 			mGoodsDiscountPriceTv.setVisibility(View.VISIBLE);
-			mGoodsDiscountPriceTv.setText(getString(msg, 10 * priceRatio));
+			mGoodsDiscountPriceTv.setText(getString(msgId, 10 * ratio));
 		}else {
 			mGoodsDiscountPriceTv.setVisibility(View.GONE);
 		}
@@ -294,7 +291,7 @@ public class PaymentActivity extends AppBase2Activity implements
         final boolean isExistUnionPay = ToolsUtils
                 .isInstallUnionPay(PaymentActivity.this);
         if (isExistUnionPay) {
-            createOrder(type.getStartIndex(), mGoods);
+            createOrder(type.getValue(), mGoods);
         } else {
             DialogFactory.createConfirmDialog(
                     PaymentActivity.this,
@@ -312,7 +309,7 @@ public class PaymentActivity extends AppBase2Activity implements
         final boolean isExistWXWPay = ToolsUtils
                 .isInstallWeixin(PaymentActivity.this);
         if (isExistWXWPay) {
-            createOrder(type.getStartIndex(), mGoods);
+            createOrder(type.getValue(), mGoods);
         } else {
             DialogFactory.createConfirmDialog(
                     PaymentActivity.this,
@@ -332,10 +329,10 @@ public class PaymentActivity extends AppBase2Activity implements
 	 */
 	private void resetItemViewSelectedState(View view, boolean state) {
 		if (view != null) {
-			Object object = view.getTag();
-			if (object instanceof PayChannelListAdapter.ViewHolder) {
-				PayChannelListAdapter.ViewHolder vh = (PayChannelListAdapter.ViewHolder) object;
-				vh.checked.setChecked(state);
+			Object tag = view.getTag();
+			if (tag instanceof PayChannelListAdapter.ViewHolder) {
+				PayChannelListAdapter.ViewHolder vh = (PayChannelListAdapter.ViewHolder) tag;
+				vh.checkBox.setChecked(state);
 			}
 		}
 	}
@@ -363,18 +360,18 @@ public class PaymentActivity extends AppBase2Activity implements
 				Toast.makeText(PaymentActivity.this
 						.getApplicationContext(), msgId, Toast.LENGTH_SHORT)
 						.show();
-				int msgId1 = getStringIdentifier("hnssn_h5payhint_cancel");
+				int cancelMsgId = getStringIdentifier("hnssn_h5payhint_cancel");
 				CallbackObservable.getInstance().callResponseResult(
                         Constant.CallType.CALL_PAY,
                         2,
-                        getString(msgId1), null);
+                        getString(cancelMsgId), null);
 			}
 		} else {
-			int msgId1 = getStringIdentifier("hnssn_h5payhint_cancel");
+			int cancelMsgId = getStringIdentifier("hnssn_h5payhint_cancel");
 			CallbackObservable.getInstance().callResponseResult(
                     Constant.CallType.CALL_PAY,
                     2,
-                    getString(msgId1), null);
+                    getString(cancelMsgId), null);
 		}
 	}
 
@@ -418,9 +415,9 @@ public class PaymentActivity extends AppBase2Activity implements
 	private void weixinPay(CreateOrderResponseParams.CreateOrderResponseData data) {
         if (data == null)
             return;
-        String str = data.getType();
-        if (ToolsUtils.checkNumber(str)) {
-            Integer.parseInt(str);
+        String checkoutMode = data.getType();
+        if (ToolsUtils.checkNumber(checkoutMode)) {
+            Integer.parseInt(checkoutMode);
         }
         webH5Pay(data);
 	}

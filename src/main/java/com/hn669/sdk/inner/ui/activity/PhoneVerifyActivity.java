@@ -27,10 +27,10 @@ public abstract class PhoneVerifyActivity extends AppBase2Activity implements On
 
 	@Override
 	public void doRequestPhoneVerifyCode(String phone, VerifyType type) {
-		SimpleAsyncResponseHandler simpleResult = requestCallbackHandler(
+		SimpleAsyncResponseHandler handler = requestCallbackHandler(
 				SendVerifyResponseParams.class, phone);
 		mSendVerifyCodeTaskId = HttpEngineApi.getInstance()
-				.sendPhoneVerifyCode(phone, type, simpleResult);
+				.sendPhoneVerifyCode(phone, type, handler);
 	}
 
 	@Override
@@ -57,15 +57,15 @@ public abstract class PhoneVerifyActivity extends AppBase2Activity implements On
 				if (entity instanceof SendVerifyResponseParams) {
 					String phone = null;
 					// 若存在READ_PHONE_STATE权限，则查询本机手机号与返回验证码手机号是否匹配
-					boolean isExist = ToolsUtils.checkAppSelfPermission(getApplicationContext(), Manifest.permission.READ_PHONE_STATE);
-					if (isExist) {
+					boolean hasPhoneStatePermission = ToolsUtils.checkAppSelfPermission(getApplicationContext(), Manifest.permission.READ_PHONE_STATE);
+					if (hasPhoneStatePermission) {
 						TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 						phone = telephonyManager.getLine1Number();
 					}
 
 					SendVerifyResponseParams.SendVerifyResponseData data =  ((SendVerifyResponseParams) entity).getData();
 					if (data != null && TextUtils.equals(phone, data.getPhone())) {
-						onCallbackVerifyCode(((SendVerifyResponseParams) entity).getData().getCode());
+						onCallbackVerifyCode(data.getCode());
 					}
 				}
 				Toast.makeText(PhoneVerifyActivity.this,

@@ -67,7 +67,7 @@ public class PlatFormCoinActivity extends AppBase2Activity {
     private GridView typeGridView;
     private TextView accountText;
     private TextView balanceText;
-    private TextView biliText;
+    private TextView rateText;
     private TextView confirmText;
     private BaseAdapter moneyAdapter;
     private ImageView backImage;
@@ -99,7 +99,7 @@ public class PlatFormCoinActivity extends AppBase2Activity {
         typeGridView = findViewById(getViewIdentifier("platform_coin_type_gird"));
         accountText = findViewById(getViewIdentifier("platform_coin_account"));
         balanceText = findViewById(getViewIdentifier("platform_coin_money"));
-        biliText = findViewById(getViewIdentifier("platform_coin_bili"));
+        rateText = findViewById(getViewIdentifier("platform_coin_bili"));
         confirmText = findViewById(getViewIdentifier("platform_coin_confirm"));
 
         moneyEdit = findViewById(getViewIdentifier("login_account_account"));
@@ -129,17 +129,17 @@ public class PlatFormCoinActivity extends AppBase2Activity {
                 // setText("") in onResume and in the preset click also fires this watcher. While
                 // the field has no focus, those calls are ignored so the preset price stays on
                 // screen. Before the first load there is no rate to price with.
-                String string = s.toString().toString();
+                String text = s.toString();
 
                 if (!moneyEdit.isFocused() || null == mRate) {
 
                     return;
                 }
 
-                if (!TextUtils.isEmpty(string)) {
+                if (!TextUtils.isEmpty(text)) {
                     // The text must parse as an int; digits beyond int range make parseInt throw.
                     // A typed amount replaces the preset one until the field is emptied.
-                    number = Integer.parseInt(string);
+                    number = Integer.parseInt(text);
                     confirmText.setText("确认支付 ￥" + number / mRate.getData());
                 } else {
                     // Clearing the field falls back to the highlighted preset, so number is never
@@ -391,7 +391,7 @@ public class PlatFormCoinActivity extends AppBase2Activity {
     private void setData() {
         accountText.setText("充值账号：" + myInfo.getUserName());
         balanceText.setText(myInfo.getCurrency());
-        biliText.setText("（" + mRate.getName() + "）");
+        rateText.setText("（" + mRate.getName() + "）");
         number = moneyList.get(seletPosition).getCurrency();
         confirmText.setText("确认支付 ￥" +
                 moneyList.get(seletPosition).getCurrency() / mRate.getData());
@@ -426,15 +426,15 @@ public class PlatFormCoinActivity extends AppBase2Activity {
      * pay callback gets code 2 with the cancel text.
      */
     private void startDefaultWebBrowser(CreateOrderResponseParams.CreateOrderResponseData data) {
-        String orderId = "";
+        String url = "";
         if (null != data) {
-            orderId = data.getPay_info();
+            url = data.getPay_info();
         }
-        if (!TextUtils.isEmpty(orderId)) {
+        if (!TextUtils.isEmpty(url)) {
 
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW,
-                        Uri.parse(orderId));
+                        Uri.parse(url));
                 startActivityForResult(intent, START_DEFAULT_BROWSER_REQUEST_CODE);
             } catch (ActivityNotFoundException e) {
 
@@ -460,8 +460,7 @@ public class PlatFormCoinActivity extends AppBase2Activity {
      */
     private void weixinAppletPay(CreateOrderResponseParams.CreateOrderResponseData data) {
         if (null != data) {
-            String weixin_appletPayAction = "hnssn.intent.action.WECHAT_APPLET_PAY";
-            Intent intent = new Intent(weixin_appletPayAction);
+            Intent intent = new Intent("hnssn.intent.action.WECHAT_APPLET_PAY");
             intent.setPackage(this.getPackageName());
             intent.putExtra("wechat_applet_pay_info", data.getPay_info());
             startActivityForResult(intent, APPLET_REQUEST_CODE);

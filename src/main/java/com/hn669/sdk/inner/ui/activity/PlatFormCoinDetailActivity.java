@@ -28,9 +28,9 @@ import java.util.List;
  */
 public class PlatFormCoinDetailActivity extends AppBase2Activity {
 
-    private BaseAdapter moneyAdapter;
-    private ListView moneyGridView;
-    private List<PlatCoinDetal> mMoney;
+    private BaseAdapter detailAdapter;
+    private ListView detailListView;
+    private List<PlatCoinDetal> mDetailList;
     private TextView balance;
     private TextView account;
     private ImageView backImage;
@@ -40,15 +40,15 @@ public class PlatFormCoinDetailActivity extends AppBase2Activity {
      */
     private void initAdapter() {
 
-        moneyAdapter = new BaseAdapter() {
+        detailAdapter = new BaseAdapter() {
             @Override
             public int getCount() {
-                return null == mMoney ? 0 : mMoney.size();
+                return null == mDetailList ? 0 : mDetailList.size();
             }
 
             @Override
             public Object getItem(int position) {
-                return mMoney.get(position);
+                return mDetailList.get(position);
             }
 
             @Override
@@ -59,9 +59,9 @@ public class PlatFormCoinDetailActivity extends AppBase2Activity {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
 
-                MoneyViewHolder vh;
+                DetailViewHolder vh;
                 if (convertView == null) {
-                    vh = new MoneyViewHolder();
+                    vh = new DetailViewHolder();
                     final Context context = parent.getContext();
                     LayoutInflater inflater = LayoutInflater.from(context);
                     int layoutIdentifier = ResUtils.getLayoutIdentifier(context, "inner_item_platform_detail");
@@ -75,9 +75,9 @@ public class PlatFormCoinDetailActivity extends AppBase2Activity {
 
                     convertView.setTag(vh);
                 } else {
-                    vh = (MoneyViewHolder) convertView.getTag();
+                    vh = (DetailViewHolder) convertView.getTag();
                 }
-                PlatCoinDetal platCoinDetal = mMoney.get(position);
+                PlatCoinDetal platCoinDetal = mDetailList.get(position);
                 vh.money.setText(platCoinDetal.getCurrencyText());
 
                 vh.type.setText(platCoinDetal.getMemo());
@@ -93,8 +93,8 @@ public class PlatFormCoinDetailActivity extends AppBase2Activity {
                 return convertView;
             }
         };
-        moneyGridView.setAdapter(moneyAdapter);
-        moneyGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        detailListView.setAdapter(detailAdapter);
+        detailListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             }
@@ -103,8 +103,7 @@ public class PlatFormCoinDetailActivity extends AppBase2Activity {
 
     /**
      * No task id is kept. This screen issues only this one request, so every result is taken as a
-     * detail response. A second request here would need task id matching as in
-     * PlatFormCoinActivity.
+     * detail response.
      */
     private void initdata() {
         SimpleAsyncResponseHandler simpleAsyncResponseHandler =
@@ -119,7 +118,7 @@ public class PlatFormCoinDetailActivity extends AppBase2Activity {
         PlatFormCoinDetailResponseParams params = ((PlatFormCoinDetailResponseParams) result);
         // Only code 1 fills the list; on any other code the list stays as it was.
         if (1 == params.getState().getCode()) {
-            mMoney = params.getData().getList();
+            mDetailList = params.getData().getList();
             initAdapter();
         }
     }
@@ -129,7 +128,7 @@ public class PlatFormCoinDetailActivity extends AppBase2Activity {
 
         super.onCreate(savedInstanceState);
         setContentView(getLayoutIdentifier("inner_activity_platform_detail"));
-        moneyGridView = findViewById(getViewIdentifier("platformcoin_detail_list"));
+        detailListView = findViewById(getViewIdentifier("platformcoin_detail_list"));
 
         backImage = findViewById(getViewIdentifier("platform_coin_close"));
         backImage.setOnClickListener(new View.OnClickListener() {
@@ -155,7 +154,7 @@ public class PlatFormCoinDetailActivity extends AppBase2Activity {
     /**
      * Cached views of one history row, stored as the row's tag.
      */
-    public static class MoneyViewHolder {
+    public static class DetailViewHolder {
 
         public TextView date;
         public TextView money;

@@ -31,6 +31,7 @@ import com.hn669.sdk.inner.params.bean.LoginInfo;
 import com.hn669.sdk.inner.params.bean.Popup;
 import com.hn669.sdk.inner.params.bean.PopupConfig;
 import com.hn669.sdk.inner.params.bean.SimpleUserInfo;
+import com.hn669.sdk.inner.ui.assist.LoginTypeSwitchWatcher;
 import com.hn669.sdk.inner.ui.assist.OnThirdLoginListener;
 import com.hn669.sdk.inner.ui.assist.ThirdLoginUtil;
 import com.hn669.sdk.inner.ui.content.TimeTaskService;
@@ -101,10 +102,10 @@ public class UserLoginActivity extends PhoneVerifyActivity implements LoginDialo
     private GameNoticeFragment mGameNoticeFragment;//游戏公告界面
 
     /**
-     * The starting type is 0 only for a channel build whose SDK version name is exactly "3.1.12".
-     * Otherwise it is 1.
+     * The starting type is cellphone login only for a channel build whose SDK version name is
+     * exactly "3.1.12". Otherwise it is account login.
      */
-    private int mCurrentLoginType = XmlUtils.isPutInChannel() && "3.1.12".equals(XmlUtils.getSdkVersionName()) ? 0 : 1;
+    private int mCurrentLoginType = XmlUtils.isPutInChannel() && "3.1.12".equals(XmlUtils.getSdkVersionName()) ? LoginTypeSwitchWatcher.SWITCH_MODE_WHICH_CELLPHONE : LoginTypeSwitchWatcher.SWITCH_MODE_WHICH_ACCOUNT;
     private AccountListTokenDialogFragment mAccountListTokenDialogFragment;
 
     @Override
@@ -381,10 +382,10 @@ public class UserLoginActivity extends PhoneVerifyActivity implements LoginDialo
                     doNextToRealNameVerify(mCertifiesChooseFragment, mCertifiesChooseFragment.getArguments());
                 }
             } else if (result instanceof LoginResponseParams) {
-                // A failed login during auto login switches to the login dialog with type 1 and
+                // A failed login during auto login switches to the account login dialog and
                 // returns, so no failure is reported to the game in that case.
                 if (mAutoLoginDialogFragment != null && mAutoLoginDialogFragment.isResumed()) {
-                    doNextToLogin(mAutoLoginDialogFragment, 1);
+                    doNextToLogin(mAutoLoginDialogFragment, LoginTypeSwitchWatcher.SWITCH_MODE_WHICH_ACCOUNT);
                     return;
                 }
             }
@@ -638,21 +639,21 @@ public class UserLoginActivity extends PhoneVerifyActivity implements LoginDialo
      * 2、正常登录流程时，有通知则显示通知，否则回调登录成功
      * 3、仅实名认证时直接结束本界面
      *
-     * @param isSuccess 指示用户是否放弃本次实名认证
+     * @param isAbandoned 指示用户是否放弃本次实名认证
      */
-    private void judgeBindingNextOperationSteps(Fragment current, boolean isSuccess) {
+    private void judgeBindingNextOperationSteps(Fragment current, boolean isAbandoned) {
         // The flag is true when the bind dialog was closed through doFinishActivity, and false
         // after a successful bind response from parseRealNameVerifyResponseResult. In the payment
         // flow, the pay activity is started only for false, and the activity finishes either way.
         boolean isPay = isRealNameVerifyBeforePayment();
         if (isPay) { // true:处于支付流程，false:正常登陆流程
-            if (!isSuccess) {
+            if (!isAbandoned) {
                 Bundle args = current.getArguments();
                 Intent intent = new Intent("inner.intent.action.START_PAY_ACTIVITY");
                 intent.setPackage(getApplicationContext().getPackageName());
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Goods goods = args.getParcelable("goods");
-                intent.putExtra("goods", (Goods) goods);
+                intent.putExtra("goods", goods);
                 getApplicationContext().startActivity(intent);
             }
             finish(); // 此处需要放弃流程
@@ -660,15 +661,15 @@ public class UserLoginActivity extends PhoneVerifyActivity implements LoginDialo
             if (!isOnlyRealNameVerify()) {
                 // The bundle must carry "loginInfo", and "infoPopup" when a notice should follow.
                 // judgeLoginNextOperationSteps puts both there before opening the bind dialog.
-                Bundle mLoginBundle = current.getArguments();
-                Popup infoPopup = mLoginBundle.getParcelable("infoPopup");
+                Bundle loginBundle = current.getArguments();
+                Popup infoPopup = loginBundle.getParcelable("infoPopup");
                 if (infoPopup != null) {
                     // The notice tip is always opened over mRealNameVerifyFragment, whichever
                     // fragment was passed in, and it receives the whole login bundle so
                     // "loginInfo" travels with the notice.
-                    doNextToNoticeTip(mRealNameVerifyFragment, mLoginBundle);
+                    doNextToNoticeTip(mRealNameVerifyFragment, loginBundle);
                 } else { // 正常登陆流程
-                    LoginInfo loginInfo = mLoginBundle.getParcelable("loginInfo");
+                    LoginInfo loginInfo = loginBundle.getParcelable("loginInfo");
                     doCallbackLoginResult(1,
                             getString(getStringIdentifier("hnssn_sdk_messag_login_successs")), loginInfo);
                 }
@@ -682,12 +683,12 @@ public class UserLoginActivity extends PhoneVerifyActivity implements LoginDialo
     @Override
     public void onAsyncRequestException(int taskId, Exception e) {
         super.onAsyncRequestException(taskId, e);
-        // A network error on the login task during auto login falls back to the login dialog with
-        // type 1. An error on the Alipay real-name request while the choose dialog is resumed
+        // A network error on the login task during auto login falls back to the account login
+        // dialog. An error on the Alipay real-name request while the choose dialog is resumed
         // falls back to the manual real-name dialog.
         if (mSubmitLoginInfoTaskId == taskId) {
             if (mAutoLoginDialogFragment != null && mAutoLoginDialogFragment.isResumed()) {
-                doNextToLogin(mAutoLoginDialogFragment, 1);
+                doNextToLogin(mAutoLoginDialogFragment, LoginTypeSwitchWatcher.SWITCH_MODE_WHICH_ACCOUNT);
             }
         } else if (mAlipayRealnameTaskId == taskId) {
             if (mCertifiesChooseFragment != null && mCertifiesChooseFragment.isResumed()) {
@@ -850,11 +851,11 @@ public class UserLoginActivity extends PhoneVerifyActivity implements LoginDialo
 
     @Override
     public void doFinishActivity(Fragment fragment) {
-        // Each dialog's close action maps to its next screen. Closing auto login opens the login
-        // dialog with type 1, closing the guest dialog opens it with the last stored type, and
+        // Each dialog's close action maps to its next screen. Closing auto login opens the account
+        // login dialog, closing the guest dialog opens it with the last stored type, and
         // closing the login dialog reports a cancel with code 2.
         if (fragment instanceof AutoLoginDialogFragment) {
-            this.doNextToLogin(mAutoLoginDialogFragment, 1);
+            this.doNextToLogin(mAutoLoginDialogFragment, LoginTypeSwitchWatcher.SWITCH_MODE_WHICH_ACCOUNT);
         } else if (fragment instanceof GuestRegisterDialogFragment) {
             HttpEngineConduits conduits = HttpEngineApi.getInstance().getEngineConduits();
             this.doNextToLogin(mGuestRegisterFragment, conduits.readLastLoginType());
@@ -885,7 +886,6 @@ public class UserLoginActivity extends PhoneVerifyActivity implements LoginDialo
             doCallbackLoginResult(1,
                     getString(getStringIdentifier("hnssn_sdk_messag_login_successs")), loginInfo);
         } else if (fragment instanceof LoginBindDialogFragment) {
-            // True here marks that the bind dialog was closed, not that binding succeeded.
             judgeBindingNextOperationSteps(fragment, true);
         } else if (fragment instanceof CertifiesTipDialogFragment) {//实名总提示弹框点击关闭
             // Closing the certification tip or the Alipay choose dialog moves on to the manual

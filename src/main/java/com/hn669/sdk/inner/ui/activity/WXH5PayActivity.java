@@ -38,9 +38,9 @@ public class WXH5PayActivity extends AppBase2Activity {
     class H5WebPay {
     	
     	@JavascriptInterface
-        public void finishActivity(String text) {
-    		WL.d(TAG, "H5WebPay -> finishActivity text: " +text);
-    		if(TextUtils.equals(text, WanSDK.getInstance().getGameId())) {
+        public void finishActivity(String gameId) {
+    		WL.d(TAG, "H5WebPay -> finishActivity text: " +gameId);
+    		if(TextUtils.equals(gameId, WanSDK.getInstance().getGameId())) {
     			setResult(RESULT_OK);
             	finish();    			
     		}

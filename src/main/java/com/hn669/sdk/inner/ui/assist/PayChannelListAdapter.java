@@ -75,7 +75,7 @@ public class PayChannelListAdapter extends BaseAdapter implements View.OnClickLi
             vh.title = (TextView) convertView.findViewById(ResUtils.getViewIdentifier(context, "hnssn_item_payment_title"));
             vh.description = (TextView) convertView.findViewById(ResUtils.getViewIdentifier(context, "hnssn_item_payment_description"));
             vh.description2 = (TextView) convertView.findViewById(ResUtils.getViewIdentifier(context, "hnssn_item_payment_description2"));
-            vh.checked = (CompoundButton) convertView.findViewById(ResUtils.getViewIdentifier(context, "hnssn_item_payment_checkbox"));
+            vh.checkBox = (CompoundButton) convertView.findViewById(ResUtils.getViewIdentifier(context, "hnssn_item_payment_checkbox"));
             convertView.setTag(vh);
         } else {
             vh = (ViewHolder) convertView.getTag();
@@ -93,7 +93,7 @@ public class PayChannelListAdapter extends BaseAdapter implements View.OnClickLi
             vh.description2.setOnClickListener(null);
         }
         Picasso.with(context).load(channel.getIconUrl()).into(vh.icon);
-        vh.checked.setChecked(position == lastSelectedIndex);
+        vh.checkBox.setChecked(position == lastSelectedIndex);
         return convertView;
     }
 
@@ -110,6 +110,6 @@ public class PayChannelListAdapter extends BaseAdapter implements View.OnClickLi
 
         private TextView title, description, description2;
 
-        public CompoundButton checked;
+        public CompoundButton checkBox;
     }
 }

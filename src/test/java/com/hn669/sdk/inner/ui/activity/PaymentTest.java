@@ -302,7 +302,7 @@ public class PaymentTest {
     @Test
     public void payTypeNumbersAndChannelSplit() throws Exception {
         for (PayType type : PayType.values()) {
-            assertEquals(type, PayType.valueOf(type.getStartIndex()));
+            assertEquals(type, PayType.valueOf(type.getValue()));
         }
         assertEquals(PayType.UNKNOWN, PayType.valueOf(99));
         PaymentActivity payment = pay(6);
