@@ -61,10 +61,10 @@ public class ThirdLoginUtil {
 		  if(ToolsUtils.isInstallApp(context,"com.gamebox.hnssn")) {
 			  Log.e("ThirdLogin", "start thirdLogin");
 			  registr(mycontext);
-			  Intent mintent = new Intent();
-			  mintent.putExtra("uuid",mUuid);
-			  mintent.setAction("com.gamebox.hnssn.login");
-			  context.startActivity(mintent);
+			  Intent intent = new Intent();
+			  intent.putExtra("uuid",mUuid);
+			  intent.setAction("com.gamebox.hnssn.login");
+			  context.startActivity(intent);
 		  }else{
 			  Toast.makeText(context,"您还未安装游戏盒子",Toast.LENGTH_SHORT).show();
 		  }
@@ -94,10 +94,10 @@ public class ThirdLoginUtil {
 	  //充值返回结果没有
 	  public void startPay(Context context){
 		  if(ToolsUtils.isInstallApp(context,"com.gamebox.hnssn")) {
-			  Intent mintent = new Intent();
-			  mintent.putExtra("isPay",true);
-			  mintent.setAction("com.gamebox.hnssn.pay");
-			  context.startActivity(mintent);
+			  Intent intent = new Intent();
+			  intent.putExtra("isPay",true);
+			  intent.setAction("com.gamebox.hnssn.pay");
+			  context.startActivity(intent);
 		  }else{
 			  Toast.makeText(context,"您还未安装游戏盒子",Toast.LENGTH_SHORT).show();
 		  }

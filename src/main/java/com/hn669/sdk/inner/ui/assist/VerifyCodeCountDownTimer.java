@@ -36,8 +36,7 @@ public final class VerifyCodeCountDownTimer extends CountDownTimer {
             countDownView.setClickable(false);
             countDownView.setBackgroundResource(ResUtils.getDrawableIdentifier(context, "wan_selector_button_bg_code_gray"));
         }
-        String text = countDownView.getContext().getString(ResUtils.getStringIdentifier(context, "hnssn_hint_surplus"), 
-                millisUntilFinished / 1000);
-        countDownView.setText(text);
+        countDownView.setText(countDownView.getContext().getString(ResUtils.getStringIdentifier(context, "hnssn_hint_surplus"), 
+                millisUntilFinished / 1000));
     }
 }

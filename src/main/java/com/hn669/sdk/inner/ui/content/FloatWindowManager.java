@@ -99,10 +99,10 @@ public final class FloatWindowManager implements View.OnTouchListener, Handler.C
      * 
      * @param windowView
      *          窗口视图
-     * @param maxTiemout
+     * @param dockDelayMillis
      *          吸附边缘的延迟时间
      */
-    public void addWindowView(final FloatWindowView windowView, long maxTiemout) {
+    public void addWindowView(final FloatWindowView windowView, long dockDelayMillis) {
         WL.d(TAG, "addWindowView ---->");
         // The lock keeps the view field and the added flag changing together. The dock message is
         // posted outside it.
@@ -121,8 +121,7 @@ public final class FloatWindowManager implements View.OnTouchListener, Handler.C
         }
 
         if (!XmlUtils.isRedPackageChannel()) {
-            Message msg = mHandler.obtainMessage(MSG_ADSORB_FLOAT_WINDOW);
-            mHandler.sendMessageDelayed(msg, maxTiemout);
+            mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_ADSORB_FLOAT_WINDOW), dockDelayMillis);
         }
     }
 
@@ -194,7 +193,7 @@ public final class FloatWindowManager implements View.OnTouchListener, Handler.C
         mScreenHeight = displayMetrics.heightPixels;
 
         WL.d(TAG, "initWindowManagerValues ----> screenHeight: " + mScreenHeight);
-        mLayoutParams.type =  99;
+        mLayoutParams.type = WindowManager.LayoutParams.LAST_APPLICATION_WINDOW;
         // 设置效果为背景透明
         mLayoutParams.format = PixelFormat.TRANSLUCENT;
         // 设置窗口标记
@@ -309,8 +308,7 @@ public final class FloatWindowManager implements View.OnTouchListener, Handler.C
                 mWindowManager.updateViewLayout(mWindowView, mLayoutParams);
 
                 // 启动吸附边缘之类
-                final Message tmpMsg = mHandler.obtainMessage(MSG_ADSORB_FLOAT_WINDOW);
-                mHandler.sendMessageDelayed(tmpMsg, MAX_ADSORB_EDGE_TIMEOUT);
+                mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_ADSORB_FLOAT_WINDOW), MAX_ADSORB_EDGE_TIMEOUT);
 
                 // 位置偏移达到阈值视为发生过移动，消费本次事件
                 final int offsetX = Math.abs(mOldPoint.x - mLayoutParams.x);

@@ -110,7 +110,7 @@ public final class HNSSNProxyActivity extends HNSSNAbsActivity
         });
     }
 
-    private void stopActivity() {
+    private void closeFloatExtensionBar() {
         final Intent intent = new Intent("wan669.intent.action.DESTROY_FLOAT_EXTENSIONBAR");
         LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
     }
@@ -209,7 +209,7 @@ public final class HNSSNProxyActivity extends HNSSNAbsActivity
         if (mTimedTaskHandler != null) {
             mTimedTaskHandler.removeMessages(ADD_WINDOW_VIEW_MSG);
         }
-        stopActivity();
+        closeFloatExtensionBar();
     }
 
     @Override
@@ -272,11 +272,11 @@ public final class HNSSNProxyActivity extends HNSSNAbsActivity
         // Because isActivated resets itself, a tap on a docked or dimmed ball does nothing but
         // re-arm it. The next tap acts.
         if (mFloatWindowManager.isActivated()) {
-            final boolean isDestroy = ToolsUtils.isActivityForeground(getActivity(), FloatExtensionBarActivity.class.getName());
+            final boolean isExtensionBarForeground = ToolsUtils.isActivityForeground(getActivity(), FloatExtensionBarActivity.class.getName());
             // If the extension bar activity is already in the foreground, a tap closes it through
             // the broadcast instead of starting another.
-            if (isDestroy) {
-                stopActivity();
+            if (isExtensionBarForeground) {
+                closeFloatExtensionBar();
             }
             else {
                 // 去除所有的handler消息.
@@ -322,9 +322,9 @@ public final class HNSSNProxyActivity extends HNSSNAbsActivity
 
         if (mFloatWindowManager != null) {
             if (mFloatWindowManager.isActivated()) {
-                final boolean isDestroy = ToolsUtils.isActivityForeground(getActivity(), FloatExtensionBarActivity.class.getName());
-                if (isDestroy) {
-                    stopActivity();
+                final boolean isExtensionBarForeground = ToolsUtils.isActivityForeground(getActivity(), FloatExtensionBarActivity.class.getName());
+                if (isExtensionBarForeground) {
+                    closeFloatExtensionBar();
                 }
                 else {
                     // 去除所有的handler消息.
@@ -343,10 +343,10 @@ public final class HNSSNProxyActivity extends HNSSNAbsActivity
     /**
      * 显示窗口
      * 
-     * @param delayMillis
-     *            延迟显示时间
+     * @param dockDelayMillis
+     *            吸附边缘的延迟时间，负数用默认值
      */
-    public void showFloatWindow(final long delayMillis) {
+    public void showFloatWindow(final long dockDelayMillis) {
         WL.d(TAG, "showFloatWindow ---->");
         if (WanSDK.getInstance().isLoggedIn()) {
             if (mFloatWindowManager != null && !mFloatWindowManager.isAddedWindow()) {
@@ -356,11 +356,11 @@ public final class HNSSNProxyActivity extends HNSSNAbsActivity
                 }
 
                 // A negative value selects the default 5 s dock delay. openFloatWindow passes -1.
-                if (delayMillis < 0) {
+                if (dockDelayMillis < 0) {
                     mFloatWindowManager.addWindowView(mFloatWindowView);
                 }
                 else {
-                    mFloatWindowManager.addWindowView(mFloatWindowView, delayMillis);
+                    mFloatWindowManager.addWindowView(mFloatWindowView, dockDelayMillis);
                 }
                 mFloatWindowManager.setOnFloatWindowClickListener(this);
 

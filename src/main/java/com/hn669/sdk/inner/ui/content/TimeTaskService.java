@@ -31,11 +31,14 @@ public class TimeTaskService extends JobIntentService implements Handler.Callbac
     private static final int JOB_ID = 10000;
 
     /**
-     * 定时获取推送窗口信息休眠间隔、
+     * 弹框检测间隔单位为分钟时的毫秒数
      */
-    private static final long TIMED_TASK_SLEEP_MILLIS = 1 * 60 * 1000;
+    private static final long MINUTE_MILLIS = 1 * 60 * 1000;
 
-    private static final long TIMED_TASK_SLEEP_MILLIS_UNIT = 1000;
+    /**
+     * 弹框检测间隔单位为秒时的毫秒数，也是等待时的轮询步长
+     */
+    private static final long SECOND_MILLIS = 1000;
 
     private Handler mTimedTaskHandler;
 
@@ -78,16 +81,16 @@ public class TimeTaskService extends JobIntentService implements Handler.Callbac
 
         WL.d(TAG, "serviceThreadsleep ===========>sleep millis: " + sleepMillis);
 
-        final long currentMillis = System.currentTimeMillis();
+        final long startMillis = System.currentTimeMillis();
 
         try {
-            long endMillis = System.currentTimeMillis();
+            long nowMillis = System.currentTimeMillis();
 
             // Waits in 1 s steps and ends early as soon as the stop condition holds. Using the
             // absolute difference still ends the wait if the clock is set backwards.
-            while (Math.abs(endMillis - currentMillis) < sleepMillis && !isStopService()) {
-                Thread.sleep(TIMED_TASK_SLEEP_MILLIS_UNIT);
-                endMillis = System.currentTimeMillis();
+            while (Math.abs(nowMillis - startMillis) < sleepMillis && !isStopService()) {
+                Thread.sleep(SECOND_MILLIS);
+                nowMillis = System.currentTimeMillis();
             }
         }
         catch (final InterruptedException e) {
@@ -109,12 +112,12 @@ public class TimeTaskService extends JobIntentService implements Handler.Callbac
             idcardBinding.putExtra("isIdcardPopupCloseEnable", popupConfig.isIdcardPopupCloseEnable());
             LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(idcardBinding);
 
-            final Intent loginActivity = new Intent("inner.intent.action.START_LOGIN_ACTIVITY");
-            loginActivity.setPackage(getApplicationContext().getPackageName());
-            loginActivity.putExtra("login_init_position", "login_init_binding");
-            loginActivity.putExtra("login_binding_data", popupConfig);
-            loginActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            getApplicationContext().startActivity(loginActivity);
+            final Intent loginIntent = new Intent("inner.intent.action.START_LOGIN_ACTIVITY");
+            loginIntent.setPackage(getApplicationContext().getPackageName());
+            loginIntent.putExtra("login_init_position", "login_init_binding");
+            loginIntent.putExtra("login_binding_data", popupConfig);
+            loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            getApplicationContext().startActivity(loginIntent);
         }
 
         return true;
@@ -146,10 +149,10 @@ public class TimeTaskService extends JobIntentService implements Handler.Callbac
                 // "s" means seconds and any other unit means minutes. For example, 30 with "s"
                 // gives 30000 ms, and 2 otherwise gives 120000 ms.
                 if ("s".equals(popupConfig.getIntervalUnit())) {
-                    sleepMillis = popupConfig.getIntervalTimes() * TIMED_TASK_SLEEP_MILLIS_UNIT;
+                    sleepMillis = popupConfig.getIntervalTimes() * SECOND_MILLIS;
                 }
                 else {
-                    sleepMillis = popupConfig.getIntervalTimes() * TIMED_TASK_SLEEP_MILLIS;
+                    sleepMillis = popupConfig.getIntervalTimes() * MINUTE_MILLIS;
                 }
                 serviceThreadSleep(sleepMillis);
 

@@ -30,9 +30,9 @@ public class ConfirmDialog {
         }
     }
 
-    public void setCancelable(boolean canceled) {
+    public void setCancelable(boolean cancelable) {
         if (dialog != null) {
-            dialog.setCancelable(canceled);
+            dialog.setCancelable(cancelable);
         }
     }
 

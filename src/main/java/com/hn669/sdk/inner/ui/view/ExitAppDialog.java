@@ -67,15 +67,13 @@ public class ExitAppDialog {
             int layout = ResUtils.getLayoutIdentifier(context, "inner_dialog_exit_app");
             int content_res = ResUtils.getViewIdentifier(context, "dialog_exitapp_content_img");
             int confirm_res = ResUtils.getViewIdentifier(context, "dialog_exitapp_confim_btn");
-            // This local shadows the cancel field, so the field is reached through this.cancel
-            // below.
-            int cancel = ResUtils.getViewIdentifier(context, "dialog_exitapp_cancel_btn");
+            int cancel_res = ResUtils.getViewIdentifier(context, "dialog_exitapp_cancel_btn");
             defaultImageId = ResUtils.getDrawableIdentifier(context, "wan_dialog_advertisement_image");
 
             contentView = LayoutInflater.from(context).inflate(layout, null);
             content = (ImageView) contentView.findViewById(content_res);
             confirm = (Button) contentView.findViewById(confirm_res);
-            this.cancel = (Button) contentView.findViewById(cancel);
+            this.cancel = (Button) contentView.findViewById(cancel_res);
             confirm.setOnClickListener(this);
             this.cancel.setOnClickListener(this);
 

@@ -79,7 +79,7 @@ public class SwitchView extends View {
         float w = getWidth(), h = getHeight();
         float r = h / 2f;
         rect.set(0, 0, w, h);
-        paint.setColor(opened ? primaryColor : 0xFFCCCCCC);
+        paint.setColor(opened ? primaryColor : Color.LTGRAY);
         canvas.drawRoundRect(rect, r, r, paint);
         float inset = Math.max(2f, h / 10f);
         float cx = opened ? w - r : r;
