@@ -105,21 +105,21 @@ public final class WanSDK implements HNSSNActivityListener {
                     "To re-init WanSDK with new configuration call WanSDK." +
                     "destroy() at first.");
         }
-        Object obj = ToolsUtils.createInstance(XmlUtils.getSdkHNSSNProxyActivityClass());
+        Object proxy = ToolsUtils.createInstance(XmlUtils.getSdkHNSSNProxyActivityClass());
         // If the class can't be created or is not a listener, hnssnProxyActivity keeps its old
         // value (null on first init), and every lifecycle forward and window call becomes a no-op.
-        if (obj instanceof HNSSNActivityListener) {
-            hnssnProxyActivity = (HNSSNActivityListener) obj;
+        if (proxy instanceof HNSSNActivityListener) {
+            hnssnProxyActivity = (HNSSNActivityListener) proxy;
         }
         HttpEngineApi.getInstance().init(wanSDKConfiguration);
 
         HttpEngineApi.getInstance().checkVersion(new SimpleAsyncResponseHandler<CheckVersionResponseParams>(CheckVersionResponseParams.class) {
             @Override
-            public void onAsyncResponseSuccess(int statusCode, CheckVersionResponseParams paramObject) {
+            public void onAsyncResponseSuccess(int taskId, CheckVersionResponseParams responseParams) {
                 // The version info is cached only on success; failures are dropped without a
                 // callback.
-                if (null != paramObject && paramObject.isSuccess()) {
-                    HttpEngineApi.getInstance().getEngineConduits().cacheVersionInfo(paramObject.getData());
+                if (null != responseParams && responseParams.isSuccess()) {
+                    HttpEngineApi.getInstance().getEngineConduits().cacheVersionInfo(responseParams.getData());
                 }
             }
         });
@@ -164,8 +164,8 @@ public final class WanSDK implements HNSSNActivityListener {
         // getters fall back to local values.
         HttpEngineApi.getInstance().getPlatformConfig(new SimpleAsyncResponseHandler<ConfigInfoResponseParams>(ConfigInfoResponseParams.class) {
             @Override
-            public void onAsyncException(int requestId, Exception exception) {
-                super.onAsyncException(requestId, exception);
+            public void onAsyncException(int taskId, Exception exception) {
+                super.onAsyncException(taskId, exception);
                 HttpEngineApi.getInstance().getEngineConduits().setPlatformConfigInfo(null);
                 if (callback != null) {
                     callback.onWanSDKException(exception);
@@ -173,8 +173,8 @@ public final class WanSDK implements HNSSNActivityListener {
             }
 
             @Override
-            public void onAsyncNetworkException(int requestId, Exception networkException) {
-                super.onAsyncNetworkException(requestId, networkException);
+            public void onAsyncNetworkException(int taskId, Exception networkException) {
+                super.onAsyncNetworkException(taskId, networkException);
                 HttpEngineApi.getInstance().getEngineConduits().setPlatformConfigInfo(null);
                 if (callback != null) {
                     callback.onWanSDKException(networkException);
@@ -182,20 +182,19 @@ public final class WanSDK implements HNSSNActivityListener {
             }
 
             @Override
-            public void onAsyncResponseSuccess(int statusCode, ConfigInfoResponseParams paramObject) {
-                if (null != paramObject && paramObject.isSuccess()) {
-                    HttpEngineApi.getInstance().getEngineConduits().setPlatformConfigInfo(paramObject.getData());
+            public void onAsyncResponseSuccess(int taskId, ConfigInfoResponseParams responseParams) {
+                if (null != responseParams && responseParams.isSuccess()) {
+                    HttpEngineApi.getInstance().getEngineConduits().setPlatformConfigInfo(responseParams.getData());
                     if (null != callback) {
-                        String msg = paramObject.getState().getMsg();
-                        callback.onWanSDKResponse(1, msg, null);
+                        callback.onWanSDKResponse(1, responseParams.getState().getMsg(), null);
                     }
                 } else {
                     HttpEngineApi.getInstance().getEngineConduits().setPlatformConfigInfo(null);
                     if (null != callback) {
                         String msg = "init failed";
-                        if (null != paramObject) {
+                        if (null != responseParams) {
                             // This assumes a non-null response always carries a State.
-                            msg = paramObject.getState().getMsg();
+                            msg = responseParams.getState().getMsg();
                         }
                         callback.onWanSDKResponse(2, msg, null);
                     }
@@ -213,9 +212,9 @@ public final class WanSDK implements HNSSNActivityListener {
         // Priority is server config (isOpenGuest > 0), then the coded flag, then false.
         ConfigInfo configInfo = getPlatformConfigInfo();
         if (configInfo != null) {
-            Integer registFlag = configInfo.isOpenGuest();
-            if (registFlag != null) {
-                return registFlag > 0;
+            Integer openGuest = configInfo.isOpenGuest();
+            if (openGuest != null) {
+                return openGuest > 0;
             }
         }
 
@@ -410,9 +409,9 @@ public final class WanSDK implements HNSSNActivityListener {
 
         // A new factory is created on each call. If the class is missing or of the wrong type, no
         // dialog is shown.
-        Object obj = ToolsUtils.createInstance(XmlUtils.getSdkFactoryClass());
-        if (obj instanceof IWanSDKFactory) {
-            ((IWanSDKFactory) obj).showExitAppDialog(activity, url);
+        Object factory = ToolsUtils.createInstance(XmlUtils.getSdkFactoryClass());
+        if (factory instanceof IWanSDKFactory) {
+            ((IWanSDKFactory) factory).showExitAppDialog(activity, url);
         } else {
             WL.i(TAG, "exitApp ----> object instance is null.");
 
@@ -537,27 +536,27 @@ public final class WanSDK implements HNSSNActivityListener {
         }
 
         @Override
-        public void onAsyncException(int requestId, Exception exception) {
-            super.onAsyncException(requestId, exception);
+        public void onAsyncException(int taskId, Exception exception) {
+            super.onAsyncException(taskId, exception);
             if (null != this.callback) {
                 this.callback.onWanSDKException(exception);
             }
         }
 
         @Override
-        public void onAsyncNetworkException(int requestId, Exception networkException) {
-            super.onAsyncNetworkException(requestId, networkException);
+        public void onAsyncNetworkException(int taskId, Exception networkException) {
+            super.onAsyncNetworkException(taskId, networkException);
             if (null != this.callback) {
                 this.callback.onWanSDKException(networkException);
             }
         }
 
         @Override
-        public void onAsyncResponseSuccess(int statusCode, RoleInfoResponseParams paramObject) {
+        public void onAsyncResponseSuccess(int taskId, RoleInfoResponseParams responseParams) {
             // Server responses are forwarded with their own State code and message. A null
             // response is dropped, so the callback then never fires.
-            if (null != this.callback && null != paramObject) {
-                State state = paramObject.getState();
+            if (null != this.callback && null != responseParams) {
+                State state = responseParams.getState();
                 this.callback.onWanSDKResponse(state.getCode(), state.getMsg(), null);
             }
         }
@@ -609,17 +608,17 @@ public final class WanSDK implements HNSSNActivityListener {
      * 微信应用appId
      */
     public String getWeChatAppId() {
-        String cpAppKey = "";
+        String weChatAppId = "";
         ConfigInfo configInfo = getPlatformConfigInfo();
         if (null != configInfo) {
-            cpAppKey = configInfo.getWxAppId();
+            weChatAppId = configInfo.getWxAppId();
         }
         // Falls back to "unkown" when the server config is absent or has no app id.
-        if (TextUtils.isEmpty(cpAppKey)) {
-            cpAppKey = "unkown";
+        if (TextUtils.isEmpty(weChatAppId)) {
+            weChatAppId = "unkown";
         }
 
-        return cpAppKey;
+        return weChatAppId;
     }
 
     /**

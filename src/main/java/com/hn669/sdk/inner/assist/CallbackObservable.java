@@ -58,8 +58,7 @@ public final class CallbackObservable implements Handler.Callback {
      * observer was set.
      */
     private void openWindowContent() {
-        Handler handler = new Handler(Looper.getMainLooper());
-        handler.postDelayed(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 WanSDK.getInstance().openWindowContent();
@@ -92,20 +91,20 @@ public final class CallbackObservable implements Handler.Callback {
      * 回调异常结果,通知接入sdk的开发者当前异常。
      *
      * @param callType 标识符
-     * @param message  异常信息
+     * @param exception 异常信息
      */
-    void callObserverExcetion(Constant.CallType callType, Exception message) {
+    void callObserverExcetion(Constant.CallType callType, Exception exception) {
 
         // Call types other than login and pay, or an unset observer, drop the exception silently.
         switch (callType) {
             case CALL_LOGIN://登陆回调
                 if (mLoginCallbackObserver != null) {
-                    mLoginCallbackObserver.onWanSDKException(message);
+                    mLoginCallbackObserver.onWanSDKException(exception);
                 }
                 break;
             case CALL_PAY://支付回调
                 if (mPaynCallbackObserver != null)
-                    mPaynCallbackObserver.onWanSDKException(message);
+                    mPaynCallbackObserver.onWanSDKException(exception);
                 break;
         }
     }
