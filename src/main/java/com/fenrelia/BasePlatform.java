@@ -202,7 +202,7 @@ public class BasePlatform {
         return "";
     }
 
-    public String showRrevent(String[] string) {
+    public String showRrevent(String[] pStrings) {
         return "";
     }
 

@@ -128,11 +128,6 @@ public class QuickSDKPlatform extends BasePlatform {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        Map<String, Object> dataParam = new HashMap<String, Object>();
-        dataParam.put("requestCode", requestCode);
-        dataParam.put("resultCode", resultCode);
-        dataParam.put("data", data);
-
         // Forwarded so the SDK receives results of activities it started.
         Sdk.getInstance().onActivityResult(_app, requestCode, resultCode, data);
     }
@@ -244,50 +239,50 @@ public class QuickSDKPlatform extends BasePlatform {
         if (pStrings.length < 2) {
             return "";
         }
-        String str = pStrings[1];
-        if (str.equals("game_id")) {
+        String key = pStrings[1];
+        if (key.equals("game_id")) {
             return CommonSDK_AppID;
         }
-        if (str.equals("uid")) {
+        if (key.equals("uid")) {
             return sdkUid;
         }
-        if (str.equals("comsdk_name")) {
+        if (key.equals("comsdk_name")) {
             return sdkUname;
         }
-        if (str.equals("comsdk_token")) {
+        if (key.equals("comsdk_token")) {
             return sdk_token;
         }
 
-        if (str.equals("comsdk_time")) {
+        if (key.equals("comsdk_time")) {
             return sdk_time;
         }
-        if (str.equals("comsdk_version")) {
+        if (key.equals("comsdk_version")) {
             // This always reports version "0".
             return "0";
         }
-        if (str.equals("sdk_id")) {
+        if (key.equals("sdk_id")) {
             return String.valueOf(getSDKId());
         }
 
-        if (str.equals("gcid")) {
+        if (key.equals("gcid")) {
             // The gcid value here comes from sdk_channelId, while the login payload's gcid comes
             // from sdkchannelId.txt, so the two can differ.
             return sdk_channelId;
         }
-        if (str.equals("sh_ver")) {
+        if (key.equals("sh_ver")) {
             return getVersionName();
         }
 
-        if (str.equals("ky_id")) {
+        if (key.equals("ky_id")) {
             return String.valueOf(getFenreliaId());
         }
-        if (str.equals("ky_code")) {
+        if (key.equals("ky_code")) {
             return getImei();
         }
-        if (str.equals("commonGameID")) {
+        if (key.equals("commonGameID")) {
             return commonGameID;
         }
-        if (str.equals("plat_user_name")) {
+        if (key.equals("plat_user_name")) {
             return plat_user_name;
         }
         return super.getValue(pStrings);
@@ -544,8 +539,8 @@ public class QuickSDKPlatform extends BasePlatform {
 
     @Override
     public String isSupport(String[] data) {
-        String str = super.isSupport(data);
-        if (str.equals(null) || str.length() == 0) {
+        String answer = super.isSupport(data);
+        if (answer.equals(null) || answer.length() == 0) {
             // Used only when the base class reports nothing. Function type 82 is then reported as
             // supported by echoing data[1]. A data[1] that is not an integer throws.
             if (data.length > 1) {
@@ -555,15 +550,15 @@ public class QuickSDKPlatform extends BasePlatform {
                 }
             }
         }
-        return str;
+        return answer;
     }
 
     @Override
-    public String initSDK(String[] string) {
+    public String initSDK(String[] pStrings) {
         // Callback 141 is also sent by InitNotifier.onSuccess, so the game can receive it more
         // than once.
         KYPlatform.callback(141, "");
-        return super.initSDK(string);
+        return super.initSDK(pStrings);
     }
 
     private String getSdkChannelId() {
@@ -625,7 +620,7 @@ public class QuickSDKPlatform extends BasePlatform {
             }
 
             @Override
-            public void onFailed(String message, String message1) {
+            public void onFailed(String message, String trace) {
                 print("登陆失败:" + message);
                 KYPlatform.callback(144, "");
             }
@@ -712,8 +707,8 @@ public class QuickSDKPlatform extends BasePlatform {
             }
 
             @Override
-            public void onFailed(String s, String s1) {
-                print("退出失败：" + s);
+            public void onFailed(String message, String trace) {
+                print("退出失败：" + message);
             }
         });
 
@@ -735,7 +730,7 @@ public class QuickSDKPlatform extends BasePlatform {
     }
 
     @Override
-    public String showRrevent(String[] string) {
+    public String showRrevent(String[] pStrings) {
         Utils.runOnMain(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
@@ -750,14 +745,14 @@ public class QuickSDKPlatform extends BasePlatform {
                                 @Override
                                 public void onSuccess(Object... args) {
                                     if (args != null && args.length > 0) {
-                                        JSONObject revent = (JSONObject) args[0];
-                                        Log.d("json", "==========" + revent.toString());
+                                        JSONObject realNameInfo = (JSONObject) args[0];
+                                        Log.d("json", "==========" + realNameInfo.toString());
                                         try {
-                                            revent.getString("uid");
-                                            revent.getInt("age");
-                                            revent.getBoolean("realName");
-                                            revent.getBoolean("resumeGame");
-                                            revent.getString("other");
+                                            realNameInfo.getString("uid");
+                                            realNameInfo.getInt("age");
+                                            realNameInfo.getBoolean("realName");
+                                            realNameInfo.getBoolean("resumeGame");
+                                            realNameInfo.getString("other");
                                         } catch (JSONException e) {
                                         }
                                     }

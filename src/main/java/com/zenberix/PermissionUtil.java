@@ -48,8 +48,8 @@ public class PermissionUtil {
 
     private static RequestPermissionSuccess mRequestPermissionSuccess;
 
-    public static void setNeedPermissions(String[] Per) {
-        needPermissions = Per;
+    public static void setNeedPermissions(String[] permissions) {
+        needPermissions = permissions;
     }
 
     public static void setTipsForPermission(String[] tips) {
@@ -91,8 +91,7 @@ public class PermissionUtil {
     }
 
     private static void startRequestPermissions(Set<String> listToRequired) {
-        String[] arr = listToRequired.toArray(new String[]{});
-        _activity.requestPermissions(arr, REQUEST_CODE_PERMISSON);
+        _activity.requestPermissions(listToRequired.toArray(new String[]{}), REQUEST_CODE_PERMISSON);
     }
 
     private static Set<String> filterPermission(String[] pers) {
@@ -121,7 +120,7 @@ public class PermissionUtil {
     }
 
     public static void onActivityResult(int requestCode){
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (requestCode == MY_PERMISSIONS_EXTERNAL) {
                 // Returning from settings restarts at the first permission, because any of them
@@ -136,7 +135,7 @@ public class PermissionUtil {
         if(requestCode == REQUEST_CODE_PERMISSON){
             if (grantResults != null && grantResults.length > 0) {
 
-                Set<String> permissionsGranded = new HashSet<String>();
+                Set<String> permissionsDenied = new HashSet<String>();
 
                 Boolean shouldShowConfigPanel = false;
                 for (int i = 0; i < grantResults.length; i++) {
@@ -151,11 +150,11 @@ public class PermissionUtil {
                         shouldShowConfigPanel |= !_activity.shouldShowRequestPermissionRationale( name );
                         // Collects each denied permission; an empty set means everything asked for
                         // was granted.
-                        permissionsGranded.add(name);
+                        permissionsDenied.add(name);
                     }
                 }
 
-                onCallBack(permissionsGranded.toArray(new String[permissionsGranded.size()]),shouldShowConfigPanel);
+                onCallBack(permissionsDenied.toArray(new String[permissionsDenied.size()]),shouldShowConfigPanel);
             }
         }
     }
@@ -206,7 +205,7 @@ public class PermissionUtil {
     private static void showPermissionDialog(final String[] pers) {
         // tipsForPermission is indexed with the same index, so it needs at least as many entries
         // as needPermissions; the tip is read here so the posted Runnable shows this index's text.
-        final String mTipsForPermissionCOPY = tipsForPermission[currentPermissionIndex];
+        final String tip = tipsForPermission[currentPermissionIndex];
         if(dialog != null){
             dialog.dismiss();
         }
@@ -227,7 +226,7 @@ public class PermissionUtil {
                         dialog.dismiss();
                     }
                 });
-                dialog.setContent(mTipsForPermissionCOPY);
+                dialog.setContent(tip);
                 dialog.setTitle(tipsTitle);
                 dialog.setTitleS1(tipsTitles1);
                 dialog.setTitleS2(tipsTitles2);

@@ -94,9 +94,8 @@ public final class HttpEngine {
 		ResponseHanderInterface handler = null;
 		if (null != responseHandler)
 			handler = responseHandler.getResponseHanderInterface();
-		HttpEngineTask task = HttpEngineTask.createHttpGetEngineTask(url,
-				handler);
-		return this.submitTask(task);
+		return this.submitTask(HttpEngineTask.createHttpGetEngineTask(url,
+				handler));
 	}
 
 	/**
@@ -178,9 +177,8 @@ public final class HttpEngine {
 		ResponseHanderInterface handler = null;
 		if (null != responseHandler)
 			handler = responseHandler.getResponseHanderInterface();
-		HttpEngineTask task = HttpEngineTask.createHttpPostEngineTask(url,
-				params, handler);
-		return this.submitTask(task);
+		return this.submitTask(HttpEngineTask.createHttpPostEngineTask(url,
+				params, handler));
 	}
 
 	/**

@@ -26,7 +26,7 @@ public final class HttpEngineTask implements Runnable {
 	private static class EngineTaskCount {
 		private static int count = 0;
 
-		public static int init() {
+		public static int nextId() {
 			count++;
 			// 溢出时从零开始
 			if (count < 0)
@@ -41,8 +41,7 @@ public final class HttpEngineTask implements Runnable {
 	private static class TaskCancelledException extends Exception {
 	}
 
-	// 统计值
-	private final int taskCount;
+	private final int taskId;
 
 	private final HttpRequester httpRequester;
 
@@ -60,7 +59,7 @@ public final class HttpEngineTask implements Runnable {
 		this.httpRequester = engineInfo.requester;
 		this.handler = engineInfo.handler;
 		this.engineInfo = engineInfo;
-		this.taskCount = EngineTaskCount.init();
+		this.taskId = EngineTaskCount.nextId();
 	}
 
 	private void checkTaskCancelled() throws TaskCancelledException {
@@ -73,9 +72,8 @@ public final class HttpEngineTask implements Runnable {
 			HttpRequester.Method method,
 			PostRequestParams requestParams,
 			ResponseHanderInterface handler) {
-		HttpEngineInfo info = new HttpEngineInfo(url, method, requestParams,
-				handler);
-		return new HttpEngineTask(info);
+		return new HttpEngineTask(new HttpEngineInfo(url, method, requestParams,
+				handler));
 	}
 
 	public static HttpEngineTask createHttpGetEngineTask(String url,
@@ -119,7 +117,7 @@ public final class HttpEngineTask implements Runnable {
 	 * @return 当前任务ID
 	 */
 	public final int getCurrentTaskId() {
-		return taskCount;
+		return taskId;
 	}
 
 	@Override
@@ -127,50 +125,50 @@ public final class HttpEngineTask implements Runnable {
 
 		// Fires before any network work, even for a task that ends up cancelled or failing.
 		if (null != handler)
-			this.handler.onSendRequest(taskCount);
+			this.handler.onSendRequest(taskId);
 
 		InputStream stream = null;
-		InputStreamReader open = null;
+		InputStreamReader reader = null;
 		StringBuilder sb = new StringBuilder();
 		try {
 			stream = httpRequester.getInputStream(engineInfo.url,
 					engineInfo.httpMethod, engineInfo.requestParams);
-			open = new InputStreamReader(stream, "utf-8");
+			reader = new InputStreamReader(stream, "utf-8");
 			// Cancellation is seen only between reads. A read blocked on the connection is not
 			// stopped by cancel().
 			this.checkTaskCancelled();
 			int c;
 			// 此方法是同步的，将在url连接上阻塞
 			char[] buffer = new char[1024];
-			while ((c = open.read(buffer)) != -1) {
+			while ((c = reader.read(buffer)) != -1) {
 				sb.append(buffer, 0, c);
 				this.checkTaskCancelled();
 			}
 			// Reached only when the whole body was read without cancellation.
 			if (null != handler)
-				this.handler.onResponseSuccess(taskCount, sb.toString());
+				this.handler.onResponseSuccess(taskId, sb.toString());
 			Log.d(TAG, "run ---> response result: " + sb.toString());
-		} catch (UnsupportedEncodingException unsuEncodingException) {
+		} catch (UnsupportedEncodingException e) {
 			Log.e(TAG, "run ---> UnsupportedEncodingException");
 			if (null != handler)
-				this.handler.onException(taskCount, unsuEncodingException);
-		} catch (IOException iOException) {
+				this.handler.onException(taskId, e);
+		} catch (IOException e) {
 			Log.e(TAG,
 					"run ---> IOException: "
-							+ iOException.getLocalizedMessage());
+							+ e.getLocalizedMessage());
 			if (null != handler)
-				this.handler.onException(taskCount, iOException);
+				this.handler.onException(taskId, e);
 		} catch (TaskCancelledException e) {
 			Log.e(TAG, "run ---> TaskCancelledException");
 			if (null != handler)
-				this.handler.onCancel(taskCount);
+				this.handler.onCancel(taskId);
 		} finally {
-			IoUtils.closeSilently(open);
+			IoUtils.closeSilently(reader);
 			IoUtils.closeSilently(stream);
 			// Runs on success, failure and cancel, so the engine's task map never keeps finished
 			// tasks. Runtime exceptions are not caught, so the handler then gets no final
 			// callback.
-			HttpEngine.getInstance().cancelTask(taskCount);
+			HttpEngine.getInstance().cancelTask(taskId);
 		}
 	}
 }

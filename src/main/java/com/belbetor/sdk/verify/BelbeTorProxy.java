@@ -73,9 +73,9 @@ public class BelbeTorProxy {
      * Returns -1 without sending anything when no login token exists, so callers must log in
      * first. The order request goes to the auth URL, not the order URL.
      */
-    public static int getOrder(BelbeTorPayParams mToolsPayParams, AsyncResponseHandler handler) {
-        BelbeTorToken mToolsToken = BelbeTorSDK.getInstance().getBelbeTorToken();
-        if (null == mToolsToken) {
+    public static int getOrder(BelbeTorPayParams payParams, AsyncResponseHandler handler) {
+        BelbeTorToken token = BelbeTorSDK.getInstance().getBelbeTorToken();
+        if (null == token) {
             Log.e("BelbeTorSDK", "The user not logined. the token is null");
             return -1;
         }
@@ -83,17 +83,17 @@ public class BelbeTorProxy {
         orderInfoRequestParams.setAppID(String.valueOf(BelbeTorSDK.getInstance().getAppID()));
         orderInfoRequestParams.setChannelID(String.valueOf(BelbeTorSDK.getInstance().getCurrChannel()));
         // The price is sent as its decimal string, for example 600 becomes "600".
-        orderInfoRequestParams.setMoney(String.valueOf(mToolsPayParams.getPrice()));
-        orderInfoRequestParams.setExtension(mToolsPayParams.getExtension());
-        orderInfoRequestParams.setProduct_desc(mToolsPayParams.getProductDesc());
-        orderInfoRequestParams.setProduct_id(mToolsPayParams.getProductId());
-        orderInfoRequestParams.setProduct_name(mToolsPayParams.getProductName());
-        orderInfoRequestParams.setRole_id(mToolsPayParams.getRoleId());
-        orderInfoRequestParams.setRole_name(mToolsPayParams.getRoleName());
+        orderInfoRequestParams.setMoney(String.valueOf(payParams.getPrice()));
+        orderInfoRequestParams.setExtension(payParams.getExtension());
+        orderInfoRequestParams.setProduct_desc(payParams.getProductDesc());
+        orderInfoRequestParams.setProduct_id(payParams.getProductId());
+        orderInfoRequestParams.setProduct_name(payParams.getProductName());
+        orderInfoRequestParams.setRole_id(payParams.getRoleId());
+        orderInfoRequestParams.setRole_name(payParams.getRoleName());
         orderInfoRequestParams.setSdkid(BelbeTorSDK.getInstance().getChannelSdkId());
-        orderInfoRequestParams.setServer_id(mToolsPayParams.getServerId());
-        orderInfoRequestParams.setServer_name(mToolsPayParams.getServerName());
-        orderInfoRequestParams.setUser_id(mToolsToken.getUserId());
+        orderInfoRequestParams.setServer_id(payParams.getServerId());
+        orderInfoRequestParams.setServer_name(payParams.getServerName());
+        orderInfoRequestParams.setUser_id(token.getUserId());
         SharedPreferences sharedPreferences = BelbeTorSDK.getInstance().getContext().getSharedPreferences("wansdksy", Context.MODE_PRIVATE);
         orderInfoRequestParams.setOaid(sharedPreferences.getString("oaid", ""));
         orderInfoRequestParams.setQuickid(sharedPreferences.getString("quick_id", ""));
@@ -102,7 +102,7 @@ public class BelbeTorProxy {
         orderInfoRequestParams.setImei(TextUtils.isEmpty(imei) ? "" : imei);
         orderInfoRequestParams.setIsEmulator(String.valueOf(AndroidEmulatorChecker.isAndroidEmulator()));
         orderInfoRequestParams.setDeviceID(BelbeTorGUtils.getDeviceID(BelbeTorSDK.getInstance().getContext()));
-        orderInfoRequestParams.setNotify_url(mToolsPayParams.getPayNotifyUrl());
+        orderInfoRequestParams.setNotify_url(payParams.getPayNotifyUrl());
         return HttpEngine.getInstance().getOrderId(BelbeTorSDK.getInstance().getAuthURL(), orderInfoRequestParams, handler);
     }
 
@@ -117,16 +117,16 @@ public class BelbeTorProxy {
         try {
             JSONObject jsonObject = new JSONObject(result);
             JSONObject jsonState = jsonObject.getJSONObject("state");
-            int forceLogoutCode = jsonState.getInt("code");
+            int code = jsonState.getInt("code");
             // code 不为 1 时表示失败, 提示错误信息
-            if (forceLogoutCode != 1) {
-                String errordMsg = jsonState.getString("msg");
-                Log.d("BelbeTorSDK", "auth failed. the state is code: " + forceLogoutCode + " msg: " + errordMsg);
+            if (code != 1) {
+                String msg = jsonState.getString("msg");
+                Log.d("BelbeTorSDK", "auth failed. the state is code: " + code + " msg: " + msg);
                 // The toast text is the server message followed by the code in brackets, for
                 // example msg "x" with code 3 shows "x(3)".
-                StringBuilder phoneMsg = new StringBuilder(errordMsg);
-                phoneMsg.append("(").append(forceLogoutCode).append(")");
-                Toast.makeText(BelbeTorSDK.getInstance().getContext(), phoneMsg.toString(), Toast.LENGTH_LONG).show();
+                StringBuilder toastMsg = new StringBuilder(msg);
+                toastMsg.append("(").append(code).append(")");
+                Toast.makeText(BelbeTorSDK.getInstance().getContext(), toastMsg.toString(), Toast.LENGTH_LONG).show();
                 return new BelbeTorToken();
             }
 
@@ -135,25 +135,25 @@ public class BelbeTorProxy {
             // unsuccessful token below.
             jsonData = jsonObject.getJSONObject("data");
             JSONObject jsonUser = jsonData.getJSONObject("user");
-            BelbeTorToken mToolsToken = new BelbeTorToken();
+            BelbeTorToken token = new BelbeTorToken();
             if (null != jsonUser) {
-                mToolsToken.setSuccess(true);
+                token.setSuccess(true);
                 // Absent string fields become "". getString also turns numeric values into their
                 // text.
-                mToolsToken.setUserId(jsonUser.has("id") ? jsonUser.getString("id") : "");
-                mToolsToken.setAppId(jsonUser.has("appID") ? jsonUser.getString("appID") : "");
-                mToolsToken.setChannelID(jsonUser.has("channelID") ? jsonUser.getString("channelID") : "");
-                mToolsToken.setChannelName(jsonUser.has("channelName") ? jsonUser.getString("channelName") : "");
-                mToolsToken.setChannelUserID(jsonUser.has("channelUserID") ? jsonUser.getString("channelUserID") : "");
-                mToolsToken.setChannelUserName(jsonUser.has("channelUserName") ? jsonUser.getString("channelUserName") : "");
-                mToolsToken.setChannelUserNick(jsonUser.has("channelUserNick") ? jsonUser.getString("channelUserNick") : "");
-                mToolsToken.setCreateTime(jsonUser.has("createTime") ? jsonUser.getString("createTime") : "");
+                token.setUserId(jsonUser.has("id") ? jsonUser.getString("id") : "");
+                token.setAppId(jsonUser.has("appID") ? jsonUser.getString("appID") : "");
+                token.setChannelID(jsonUser.has("channelID") ? jsonUser.getString("channelID") : "");
+                token.setChannelName(jsonUser.has("channelName") ? jsonUser.getString("channelName") : "");
+                token.setChannelUserID(jsonUser.has("channelUserID") ? jsonUser.getString("channelUserID") : "");
+                token.setChannelUserName(jsonUser.has("channelUserName") ? jsonUser.getString("channelUserName") : "");
+                token.setChannelUserNick(jsonUser.has("channelUserNick") ? jsonUser.getString("channelUserNick") : "");
+                token.setCreateTime(jsonUser.has("createTime") ? jsonUser.getString("createTime") : "");
                 // lastLoginTime is read as a number; isNewRegisterUser treats it as seconds.
-                mToolsToken.setLastLoginTime(jsonUser.has("lastLoginTime") ? jsonUser.getLong("lastLoginTime") : 0L);
-                mToolsToken.setName(jsonUser.has("name") ? jsonUser.getString("name") : "");
-                mToolsToken.setToken(jsonUser.has("token") ? jsonUser.getString("token") : "");
+                token.setLastLoginTime(jsonUser.has("lastLoginTime") ? jsonUser.getLong("lastLoginTime") : 0L);
+                token.setName(jsonUser.has("name") ? jsonUser.getString("name") : "");
+                token.setToken(jsonUser.has("token") ? jsonUser.getString("token") : "");
             }
-            return mToolsToken;
+            return token;
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -168,52 +168,52 @@ public class BelbeTorProxy {
         if (null == result || TextUtils.isEmpty(result)) {
             return new BelbeTorOrder("");
         }
-        BelbeTorOrder mToolsOrder = new BelbeTorOrder("");
+        BelbeTorOrder order = new BelbeTorOrder("");
         try {
             JSONObject jsonObject = new JSONObject(result);
             JSONObject jsonState = jsonObject.getJSONObject("state");
-            int forceLogoutCode = jsonState.getInt("code");
+            int code = jsonState.getInt("code");
             // code 不为 1 时表示失败, 提示错误信息
-            if (forceLogoutCode != 1) {
-                String errordMsg = jsonState.getString("msg");
-                Log.d("BelbeTorSDK", "auth failed. the state is code: " + forceLogoutCode + " msg: " + errordMsg);
-                StringBuilder phoneMsg = new StringBuilder(errordMsg);
-                phoneMsg.append("(").append(forceLogoutCode).append(")");
-                Toast.makeText(BelbeTorSDK.getInstance().getContext(), phoneMsg.toString(), Toast.LENGTH_LONG).show();
-                return mToolsOrder;
+            if (code != 1) {
+                String msg = jsonState.getString("msg");
+                Log.d("BelbeTorSDK", "auth failed. the state is code: " + code + " msg: " + msg);
+                StringBuilder toastMsg = new StringBuilder(msg);
+                toastMsg.append("(").append(code).append(")");
+                Toast.makeText(BelbeTorSDK.getInstance().getContext(), toastMsg.toString(), Toast.LENGTH_LONG).show();
+                return order;
             }
 
             // If parsing fails partway through the fields, the ones already set are kept and
             // returned.
             JSONObject jsonData = jsonObject.getJSONObject("data");
             if (null != jsonData) {
-                mToolsOrder.setOrder(jsonData.has("order_no") ? jsonData.getString("order_no") : "");
-                mToolsOrder.setChannelOrderId(jsonData.has("channelOrderID") ? jsonData.getString("channelOrderID") : "");
-                mToolsOrder.setExtension(jsonData.has("extension") ? jsonData.getString("extension") : "");
-                mToolsOrder.setAppId(jsonData.has("appID") ? jsonData.getString("appID") : "");
-                mToolsOrder.setChannelId(jsonData.has("channelID") ? jsonData.getString("channelID") : "");
-                mToolsOrder.setCurrency(jsonData.has("currency") ? jsonData.getString("currency") : "");
-                mToolsOrder.setMoney(jsonData.has("money") ? jsonData.getString("money") : "");
-                mToolsOrder.setRealMoney(jsonData.has("realMoney") ? jsonData.getString("realMoney") : "");
-                mToolsOrder.setUsername(jsonData.has("username") ? jsonData.getString("username") : "");
-                mToolsOrder.setChannelUserId(jsonData.has("channelUserID") ? jsonData.getString("channelUserID") : "");
-                mToolsOrder.setUserId(jsonData.has("userID") ? jsonData.getString("userID") : "");
-                mToolsOrder.setRoleId(jsonData.has("roleID") ? jsonData.getString("roleID") : "");
-                mToolsOrder.setRoleName(jsonData.has("roleName") ? jsonData.getString("roleName") : "");
-                mToolsOrder.setServerId(jsonData.has("serverID") ? jsonData.getString("serverID") : "");
-                mToolsOrder.setServerName(jsonData.has("serverName") ? jsonData.getString("serverName") : "");
-                mToolsOrder.setCreatedTime(jsonData.has("createdTime") ? jsonData.getString("createdTime") : "");
-                mToolsOrder.setProductId(jsonData.has("productID") ? jsonData.getString("productID") : "");
-                mToolsOrder.setProductName(jsonData.has("productName") ? jsonData.getString("productName") : "");
-                mToolsOrder.setProductDesc(jsonData.has("productDesc") ? jsonData.getString("productDesc") : "");
-                mToolsOrder.setNotifyUrl(jsonData.has("notifyUrl") ? jsonData.getString("notifyUrl") : "");
-                mToolsOrder.setSdkId(jsonData.has("sdkid") ? jsonData.getString("sdkid") : "");
+                order.setOrder(jsonData.has("order_no") ? jsonData.getString("order_no") : "");
+                order.setChannelOrderId(jsonData.has("channelOrderID") ? jsonData.getString("channelOrderID") : "");
+                order.setExtension(jsonData.has("extension") ? jsonData.getString("extension") : "");
+                order.setAppId(jsonData.has("appID") ? jsonData.getString("appID") : "");
+                order.setChannelId(jsonData.has("channelID") ? jsonData.getString("channelID") : "");
+                order.setCurrency(jsonData.has("currency") ? jsonData.getString("currency") : "");
+                order.setMoney(jsonData.has("money") ? jsonData.getString("money") : "");
+                order.setRealMoney(jsonData.has("realMoney") ? jsonData.getString("realMoney") : "");
+                order.setUsername(jsonData.has("username") ? jsonData.getString("username") : "");
+                order.setChannelUserId(jsonData.has("channelUserID") ? jsonData.getString("channelUserID") : "");
+                order.setUserId(jsonData.has("userID") ? jsonData.getString("userID") : "");
+                order.setRoleId(jsonData.has("roleID") ? jsonData.getString("roleID") : "");
+                order.setRoleName(jsonData.has("roleName") ? jsonData.getString("roleName") : "");
+                order.setServerId(jsonData.has("serverID") ? jsonData.getString("serverID") : "");
+                order.setServerName(jsonData.has("serverName") ? jsonData.getString("serverName") : "");
+                order.setCreatedTime(jsonData.has("createdTime") ? jsonData.getString("createdTime") : "");
+                order.setProductId(jsonData.has("productID") ? jsonData.getString("productID") : "");
+                order.setProductName(jsonData.has("productName") ? jsonData.getString("productName") : "");
+                order.setProductDesc(jsonData.has("productDesc") ? jsonData.getString("productDesc") : "");
+                order.setNotifyUrl(jsonData.has("notifyUrl") ? jsonData.getString("notifyUrl") : "");
+                order.setSdkId(jsonData.has("sdkid") ? jsonData.getString("sdkid") : "");
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        return mToolsOrder;
+        return order;
     }
 
     /**
@@ -222,34 +222,34 @@ public class BelbeTorProxy {
      */
     public static int pushDeviceToken(String uid, String deviceToken, String notifyUrl) {
         Log.d(TAG, "pushDeviceToken ---------->deviceToken: " + deviceToken);
-        DevicePushTokenRequestParams mRequestParams = new DevicePushTokenRequestParams();
-        mRequestParams.setAppID(String.valueOf(BelbeTorSDK.getInstance().getAppID()));
-        mRequestParams.setChannelID(String.valueOf(BelbeTorSDK.getInstance().getCurrChannel()));
-        mRequestParams.setDeviceOS("1");
-        mRequestParams.setPushToken(deviceToken);
-        mRequestParams.setuID(uid);
-        mRequestParams.setExtension(generateExtension());
-        return HttpEngine.getInstance().submitDevicePushToken(BelbeTorSDK.getInstance().getAuthURL(), mRequestParams, new AsyncResponseHandler() {
+        DevicePushTokenRequestParams params = new DevicePushTokenRequestParams();
+        params.setAppID(String.valueOf(BelbeTorSDK.getInstance().getAppID()));
+        params.setChannelID(String.valueOf(BelbeTorSDK.getInstance().getCurrChannel()));
+        params.setDeviceOS("1");
+        params.setPushToken(deviceToken);
+        params.setuID(uid);
+        params.setExtension(generateExtension());
+        return HttpEngine.getInstance().submitDevicePushToken(BelbeTorSDK.getInstance().getAuthURL(), params, new AsyncResponseHandler() {
 
             @Override
-            public void onAsyncCancel(int flag) {
-                Log.d(TAG, "onAsyncCancel -------->flag: " + flag);
+            public void onAsyncCancel(int taskId) {
+                Log.d(TAG, "onAsyncCancel -------->flag: " + taskId);
 
             }
 
             @Override
-            public void onAsyncException(int flag, Exception mException) {
-                Log.d(TAG, "onAsyncException -------->flag: " + flag);
+            public void onAsyncException(int taskId, Exception exception) {
+                Log.d(TAG, "onAsyncException -------->flag: " + taskId);
             }
 
             @Override
-            public void onAsyncResponseSuccess(int flag, String result) {
+            public void onAsyncResponseSuccess(int taskId, String result) {
                 Log.d(TAG, "onAsyncResponseSuccess -------->result: " + result);
             }
 
             @Override
-            public void onAsyncSendRequest(int flag) {
-                Log.d(TAG, "onAsyncSendRequest -------->flag: " + flag);
+            public void onAsyncSendRequest(int taskId) {
+                Log.d(TAG, "onAsyncSendRequest -------->flag: " + taskId);
             }
         });
     }
@@ -257,16 +257,16 @@ public class BelbeTorProxy {
     /**
      * Each call builds a new handler, so every query starts its retry count at zero.
      */
-    public static int queryOrderResult(final BelbeTorPayParams mToolsPayParams) {
-        return queryOrderResult(mToolsPayParams, new QueryOrderStatusResponseHandler(mToolsPayParams));
+    public static int queryOrderResult(final BelbeTorPayParams payParams) {
+        return queryOrderResult(payParams, new QueryOrderStatusResponseHandler(payParams));
     }
 
-    private static int queryOrderResult(final BelbeTorPayParams mToolsPayParams, AsyncResponseHandler responseHandler) {
+    private static int queryOrderResult(final BelbeTorPayParams payParams, AsyncResponseHandler responseHandler) {
         String orderURL = BelbeTorSDK.getInstance().getOrderURL();
         String appId = String.valueOf(BelbeTorSDK.getInstance().getAppID());
         String channelID = String.valueOf(BelbeTorSDK.getInstance().getCurrChannel());
-        String orderData = mToolsPayParams.getOrderID();
-        return HttpEngine.getInstance().queryOrderStatus(orderURL, appId, channelID, orderData, responseHandler);
+        String orderId = payParams.getOrderID();
+        return HttpEngine.getInstance().queryOrderStatus(orderURL, appId, channelID, orderId, responseHandler);
     }
 
     /**
@@ -283,12 +283,12 @@ public class BelbeTorProxy {
          */
         private final static int DEFAULT_MAX_RETRY_COUNT = 5;
 
-        private final BelbeTorPayParams mToolsPayParams;
+        private final BelbeTorPayParams payParams;
         private final Handler mDelayHandler;
         private int mRetryCount;
 
-        public QueryOrderStatusResponseHandler(BelbeTorPayParams mToolsPayParams) {
-            this.mToolsPayParams = mToolsPayParams;
+        public QueryOrderStatusResponseHandler(BelbeTorPayParams payParams) {
+            this.payParams = payParams;
             // Handler(Callback) binds to the constructing thread's Looper, so queryOrderResult
             // must be called on a thread that has one.
             mDelayHandler = new Handler(this);
@@ -298,27 +298,27 @@ public class BelbeTorProxy {
         @Override
         public boolean handleMessage(Message msg) {
             // Reuses this handler so the retry count carries across polls.
-            queryOrderResult(mToolsPayParams, QueryOrderStatusResponseHandler.this);
+            queryOrderResult(payParams, QueryOrderStatusResponseHandler.this);
             return true;
         }
 
         @Override
-        public void onAsyncCancel(int flag) {
+        public void onAsyncCancel(int taskId) {
             // Setting the count to the limit means any later unpaid reply reports failure instead
             // of polling again.
             mRetryCount = DEFAULT_MAX_RETRY_COUNT;
         }
 
         @Override
-        public void onAsyncException(int flag, Exception mException) {
+        public void onAsyncException(int taskId, Exception exception) {
             // A request error ends polling and reports the purchase as failed right away.
             mRetryCount = DEFAULT_MAX_RETRY_COUNT;
-            mToolsPayParams.setPaySuccess(false);
-            BelbeTorSDK.getInstance().onPurchaseResult(mToolsPayParams);
+            payParams.setPaySuccess(false);
+            BelbeTorSDK.getInstance().onPurchaseResult(payParams);
         }
 
         @Override
-        public void onAsyncResponseSuccess(int flag, String result) {
+        public void onAsyncResponseSuccess(int taskId, String result) {
             Log.d(TAG, "onAsyncResponseSuccess -------->mRetryCount: " + mRetryCount + " ,response: " + result);
             try {
                 JSONObject resultJson = new JSONObject(result);
@@ -326,20 +326,20 @@ public class BelbeTorProxy {
                 // stops polling.
                 if (resultJson.has("status")) {
                     if (resultJson.getInt("status") > 0) {
-                        mToolsPayParams.setPaySuccess(true);
+                        payParams.setPaySuccess(true);
                         if (resultJson.has("realMoney")) {
                             // The amount the server confirms replaces the price the game asked
                             // for.
-                            mToolsPayParams.setPrice(resultJson.getInt("realMoney"));
+                            payParams.setPrice(resultJson.getInt("realMoney"));
                         }
-                        BelbeTorSDK.getInstance().onPurchaseResult(mToolsPayParams);
+                        BelbeTorSDK.getInstance().onPurchaseResult(payParams);
                     } else if (mRetryCount < DEFAULT_MAX_RETRY_COUNT) {
                         // 订单未完成, 延迟后再次查询
                         long delayTime = 3500;
                         mDelayHandler.sendEmptyMessageDelayed(0, delayTime);
                     } else {
-                        mToolsPayParams.setPaySuccess(false);
-                        BelbeTorSDK.getInstance().onPurchaseResult(mToolsPayParams);
+                        payParams.setPaySuccess(false);
+                        BelbeTorSDK.getInstance().onPurchaseResult(payParams);
                     }
                 }
             } catch (JSONException e) {
@@ -348,7 +348,7 @@ public class BelbeTorProxy {
         }
 
         @Override
-        public void onAsyncSendRequest(int flag) {
+        public void onAsyncSendRequest(int taskId) {
             // Counted when the request is sent, not when it is answered, so the first reply
             // already sees a count of 1.
             mRetryCount++;

@@ -42,27 +42,26 @@ public class ExtendAdapter implements IExtendAdapter {
 			return;
 		}
 		JSONObject jsonObject = new JSONObject();
-		boolean isAdultOrCn = adultChannel;
-		int otherAge = ageChannel;
+		boolean isAdult = adultChannel;
+		int age = ageChannel;
 		try {
 			jsonObject.put("uid", UserAdapter.getInstance().getUserInfo(activity).getUID());
-			jsonObject.put("age", otherAge);
-			jsonObject.put("realName",isAdultOrCn ? true : false); //true表示实名认证，false表示未实名认证
+			jsonObject.put("age", age);
+			jsonObject.put("realName",isAdult ? true : false); //true表示实名认证，false表示未实名认证
 			jsonObject.put("resumeGame", true);
 			jsonObject.put("other", ""); // 预留字段
 
 		} catch (JSONException e) {
 		}
-		String tag = jsonObject.toString();
 		// callFunction and callFunctionWithParams pass null, so only the callback variant hands
 		// back the JSON. The user info below is updated either way.
 		if (callBack != null) {
-			Log.d(TAG, tag);
+			Log.d(TAG, jsonObject.toString());
 			callBack.onSuccess(jsonObject);
 		}
 
-		UserAdapter.getInstance().getUserInfo(activity).setRealName(isAdultOrCn?"1":"0");
-		UserAdapter.getInstance().getUserInfo(activity).setAge(otherAge+"");
+		UserAdapter.getInstance().getUserInfo(activity).setRealName(isAdult?"1":"0");
+		UserAdapter.getInstance().getUserInfo(activity).setAge(age+"");
 		// Runs after realName and age are written, so the plugin receives the updated UserInfo.
 		Extend.getInstance().callPlugin(activity, 10086, UserAdapter.getInstance().getUserInfo(activity));
 	}

@@ -12,7 +12,6 @@ import com.quicksdk.entity.GameRoleInfo;
 import com.quicksdk.entity.OrderInfo;
 import com.quicksdk.ex.ExCollector;
 import com.quicksdk.ex.ExNode;
-import com.quicksdk.notifier.PayNotifier;
 import com.quicksdk.utility.AppConfig;
 
 /**
@@ -105,8 +104,7 @@ public class PayAdapter implements IPayAdapter {
 	public void payCanceled() {
 		Log.d(TAG, "pay canceled");
 		if (QuickSDK.getInstance().getPayNotifier() != null) {
-			PayNotifier es = QuickSDK.getInstance().getPayNotifier();
-			es.onCancel(orderInfo == null?"":orderInfo.getCpOrderID());
+			QuickSDK.getInstance().getPayNotifier().onCancel(orderInfo == null?"":orderInfo.getCpOrderID());
 		}
 	}
 
@@ -118,8 +116,7 @@ public class PayAdapter implements IPayAdapter {
 	public void payFailed(String errorMessage) {
 		Log.e(TAG, "pay failed: " + errorMessage);
 		if (QuickSDK.getInstance().getPayNotifier() != null) {
-			PayNotifier es = QuickSDK.getInstance().getPayNotifier();
-			es.onFailed(orderInfo == null?"":orderInfo.getCpOrderID(), errorMessage==null?"":errorMessage, "");
+			QuickSDK.getInstance().getPayNotifier().onFailed(orderInfo == null?"":orderInfo.getCpOrderID(), errorMessage==null?"":errorMessage, "");
 		}
 	}
 
@@ -130,10 +127,9 @@ public class PayAdapter implements IPayAdapter {
 		Log.e(TAG, "pay failed");
 		SdkAdapter.printThrowableInfo(ex);
 		if (QuickSDK.getInstance().getPayNotifier() != null) {
-			PayNotifier es = QuickSDK.getInstance().getPayNotifier();
 			// orderInfo is dereferenced without a check. This is only reached from pay, after
 			// orderInfo has been assigned.
-			es.onFailed(orderInfo.getCpOrderID(), ex.getMessage(), "");
+			QuickSDK.getInstance().getPayNotifier().onFailed(orderInfo.getCpOrderID(), ex.getMessage(), "");
 		}
 	}
 
@@ -143,10 +139,9 @@ public class PayAdapter implements IPayAdapter {
 	public void paySuccessed() {
 		Log.d(TAG, "pay success");
 		if (QuickSDK.getInstance().getPayNotifier() != null) {
-			PayNotifier es = QuickSDK.getInstance().getPayNotifier();
 			// Valid only after pay has stored orderInfo. The quick order id is reported as stored,
 			// not re-derived.
-			es.onSuccess(orderID, orderInfo.getCpOrderID(), orderInfo.getExtrasParams());
+			QuickSDK.getInstance().getPayNotifier().onSuccess(orderID, orderInfo.getCpOrderID(), orderInfo.getExtrasParams());
 		}
 	}
 

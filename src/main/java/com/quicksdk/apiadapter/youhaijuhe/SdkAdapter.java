@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.belbetor.sdk.BelbeTorProductQueryResult;
+import com.belbetor.sdk.BelbeTorSDK;
 import com.belbetor.sdk.platform.BelbeTorExitListener;
 import com.belbetor.sdk.platform.BelbeTorInitListener;
 import com.belbetor.sdk.platform.BelbeTorPlatform;
@@ -12,8 +13,6 @@ import com.quicksdk.QuickSDK;
 import com.quicksdk.apiadapter.ISdkAdapter;
 import com.quicksdk.ex.ExCollector;
 import com.quicksdk.ex.ExNode;
-import com.quicksdk.notifier.ExitNotifier;
-import com.quicksdk.notifier.InitNotifier;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -44,8 +43,7 @@ public class SdkAdapter implements ISdkAdapter {
 		StringWriter sw = new StringWriter();
 		PrintWriter pw = new PrintWriter(sw);
 		ex.printStackTrace(pw);
-		String report = sw.toString();
-		Log.e(TAG, report);
+		Log.e(TAG, sw.toString());
 		Log.e(TAG, "====printThrowableInfo end====");
 	}
 
@@ -63,22 +61,21 @@ public class SdkAdapter implements ISdkAdapter {
 			// of the session, so it must be registered before login or pay.
 			BelbeTorPlatform.getInstance().init(activity, new BelbeTorInitListener() {
 				@Override
-				public void onInitResult(int i, String s) {
-					// Only code 1 counts as success. Any other code is reported with its text, for
+				public void onInitResult(int code, String msg) {
+					// Only CODE_INIT_SUCCESS counts as success. Any other code is reported with its text, for
 					// example "code : 2\tmsg : …".
-					if (i == 1) {
+					if (code == BelbeTorSDK.CODE_INIT_SUCCESS) {
 						initSuccessed();
 					} else {
-						String msg = "code : " + i + "\tmsg : " + s;
-						initFailed(msg);
+						initFailed("code : " + code + "\tmsg : " + msg);
 					}
 				}
 
 				@Override
-				public void onLoginResult(int i, BelbeTorToken belbeTorToken) {
-					// Only code 4 counts as success. The token is forwarded as a query string, for
+				public void onLoginResult(int code, BelbeTorToken belbeTorToken) {
+					// Only CODE_LOGIN_SUCCESS counts as success. The token is forwarded as a query string, for
 					// example "token=abc&appId=42".
-					if (i == 4) {
+					if (code == BelbeTorSDK.CODE_LOGIN_SUCCESS) {
 						String userId = belbeTorToken.getUserId();
 						String token = belbeTorToken.getToken();
 						String name = belbeTorToken.getName();
@@ -86,7 +83,7 @@ public class SdkAdapter implements ISdkAdapter {
 						Log.d(TAG, "onLoginResult: qkToken == " + qkToken);
 						userAdapter.loginSuccessed(activity, userId, name, qkToken);
 					} else {
-						userAdapter.loginFailed("code : " + i);
+						userAdapter.loginFailed("code : " + code);
 					}
 				}
 
@@ -96,14 +93,13 @@ public class SdkAdapter implements ISdkAdapter {
 				}
 
 				@Override
-				public void onPayResult(int i, String s) {
-					// Only code 10 counts as success. Every other code, cancellation included,
+				public void onPayResult(int code, String msg) {
+					// Only CODE_PAY_SUCCESS counts as success. Every other code, cancellation included,
 					// goes to payFailed, so payCanceled is never reached from here.
-					if(i == 10){
+					if(code == BelbeTorSDK.CODE_PAY_SUCCESS){
 						payAdapter.paySuccessed();
 					}else{
-						String msg = "code : " + i + "\t" + "msg : " + s;
-						payAdapter.payFailed(msg);
+						payAdapter.payFailed("code : " + code + "\t" + "msg : " + msg);
 					}
 				}
 
@@ -167,8 +163,7 @@ public class SdkAdapter implements ISdkAdapter {
 	public void initSuccessed() {
 		Log.d(TAG, "init successed");
 		if (QuickSDK.getInstance().getInitNotifier() != null) {
-			InitNotifier dns = QuickSDK.getInstance().getInitNotifier();
-			dns.onSuccess();
+			QuickSDK.getInstance().getInitNotifier().onSuccess();
 		}
 	}
 
@@ -178,8 +173,7 @@ public class SdkAdapter implements ISdkAdapter {
 	public void initFailed(String errorMessage) {
 		Log.e(TAG, "init failed:"+errorMessage);
 		if (QuickSDK.getInstance().getInitNotifier() != null) {
-			InitNotifier dns = QuickSDK.getInstance().getInitNotifier();
-			dns.onFailed(errorMessage == null ? "" : errorMessage, "");
+			QuickSDK.getInstance().getInitNotifier().onFailed(errorMessage == null ? "" : errorMessage, "");
 		}
 	}
 
@@ -190,9 +184,8 @@ public class SdkAdapter implements ISdkAdapter {
 		Log.e(TAG, "init failed");
 		printThrowableInfo(ex);
 		if (QuickSDK.getInstance().getInitNotifier() != null) {
-			InitNotifier dns = QuickSDK.getInstance().getInitNotifier();
 			// Unlike the string overload, getMessage is passed through unchanged and may be null.
-			dns.onFailed(ex.getMessage(), "");
+			QuickSDK.getInstance().getInitNotifier().onFailed(ex.getMessage(), "");
 		}
 	}
 
@@ -202,8 +195,7 @@ public class SdkAdapter implements ISdkAdapter {
 	public void exitSuccessed() {
 		Log.d(TAG, "exit successed");
 		if (QuickSDK.getInstance().getExitNotifier() != null) {
-			ExitNotifier ens = QuickSDK.getInstance().getExitNotifier();
-			ens.onSuccess();
+			QuickSDK.getInstance().getExitNotifier().onSuccess();
 		} 
 	}
 
@@ -213,8 +205,7 @@ public class SdkAdapter implements ISdkAdapter {
 	public void exitFailed(String errorMessage) {
 		Log.e(TAG, "exit failed :"+errorMessage);
 		if (QuickSDK.getInstance().getExitNotifier() != null) {
-			ExitNotifier ens = QuickSDK.getInstance().getExitNotifier();
-			ens.onFailed(errorMessage==null?"":errorMessage, "");
+			QuickSDK.getInstance().getExitNotifier().onFailed(errorMessage==null?"":errorMessage, "");
 		} 
 	}
 
@@ -225,8 +216,7 @@ public class SdkAdapter implements ISdkAdapter {
 		Log.e(TAG, "exit failed");
 		printThrowableInfo(ex);
 		if (QuickSDK.getInstance().getExitNotifier() != null) {
-			ExitNotifier ens = QuickSDK.getInstance().getExitNotifier();
-			ens.onFailed(ex.getMessage(), "");
+			QuickSDK.getInstance().getExitNotifier().onFailed(ex.getMessage(), "");
 		} 
 	}
 

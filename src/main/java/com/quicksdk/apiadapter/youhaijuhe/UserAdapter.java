@@ -12,9 +12,6 @@ import com.quicksdk.entity.UserInfo;
 import com.quicksdk.ex.ExCollector;
 import com.quicksdk.ex.ExNode;
 import com.quicksdk.net.Connect;
-import com.quicksdk.notifier.LoginNotifier;
-import com.quicksdk.notifier.LogoutNotifier;
-import com.quicksdk.notifier.SwitchAccountNotifier;
 
 /**
  * Process-wide singleton that owns the current UserInfo. It is null before login and after logout.
@@ -147,8 +144,7 @@ public class UserAdapter implements IUserAdapter {
 	public void switchAccountCanceled() {
 		Log.d(TAG, "switchAccount canceled");
 		if (QuickSDK.getInstance().getSwitchAccountNotifier() != null) {
-			SwitchAccountNotifier san = QuickSDK.getInstance().getSwitchAccountNotifier();
-			san.onCancel();
+			QuickSDK.getInstance().getSwitchAccountNotifier().onCancel();
 		}
 	}
 	
@@ -158,8 +154,7 @@ public class UserAdapter implements IUserAdapter {
 	public void switchAccountFailed(String errorMessage) {
 		Log.e(TAG, "switchAccount failed content："+errorMessage);
 		if (QuickSDK.getInstance().getSwitchAccountNotifier() != null) {
-			SwitchAccountNotifier san = QuickSDK.getInstance().getSwitchAccountNotifier();
-			san.onFailed(errorMessage==null?"":errorMessage, "");
+			QuickSDK.getInstance().getSwitchAccountNotifier().onFailed(errorMessage==null?"":errorMessage, "");
 		}
 	}
 
@@ -189,8 +184,7 @@ public class UserAdapter implements IUserAdapter {
 	public void loginFailed(String errorMessage) {
 		Log.e(TAG, "login failed content："+errorMessage);
 		if (QuickSDK.getInstance().getLoginNotifier() != null) {
-			LoginNotifier lns = QuickSDK.getInstance().getLoginNotifier();
-			lns.onFailed(errorMessage==null?"":errorMessage, "");
+			QuickSDK.getInstance().getLoginNotifier().onFailed(errorMessage==null?"":errorMessage, "");
 		}
 	}
 
@@ -200,8 +194,7 @@ public class UserAdapter implements IUserAdapter {
 	public void loginCanceled() {
 		Log.d(TAG, "login canceled");
 		if (QuickSDK.getInstance().getLoginNotifier() != null) {
-			LoginNotifier lns = QuickSDK.getInstance().getLoginNotifier();
-			lns.onCancel();
+			QuickSDK.getInstance().getLoginNotifier().onCancel();
 		}
 	}
 
@@ -214,8 +207,7 @@ public class UserAdapter implements IUserAdapter {
 		Log.e(TAG, "login failed");
 		SdkAdapter.printThrowableInfo(ex);
 		if (QuickSDK.getInstance().getLoginNotifier() != null) {
-			LoginNotifier lns = QuickSDK.getInstance().getLoginNotifier();
-			lns.onFailed(ex.getMessage(), "");
+			QuickSDK.getInstance().getLoginNotifier().onFailed(ex.getMessage(), "");
 		}
 	}
 
@@ -227,8 +219,7 @@ public class UserAdapter implements IUserAdapter {
 		// Cleared before notifying, so a listener that reads getUserInfo already sees null.
 		userInfo = null;
 		if (QuickSDK.getInstance().getLogoutNotifier() != null) {
-			LogoutNotifier lns = QuickSDK.getInstance().getLogoutNotifier();
-			lns.onSuccess();
+			QuickSDK.getInstance().getLogoutNotifier().onSuccess();
 		}
 	}
 
@@ -238,8 +229,7 @@ public class UserAdapter implements IUserAdapter {
 	public void logoutFailed(String errorMessage) {
 		Log.e(TAG, "logout failed content："+errorMessage);
 		if (QuickSDK.getInstance().getLogoutNotifier() != null) {
-			LogoutNotifier lns = QuickSDK.getInstance().getLogoutNotifier();
-			lns.onFailed(errorMessage==null?"":errorMessage, "");
+			QuickSDK.getInstance().getLogoutNotifier().onFailed(errorMessage==null?"":errorMessage, "");
 		}
 	}
 
@@ -250,8 +240,7 @@ public class UserAdapter implements IUserAdapter {
 		Log.e(TAG, "logout failed");
 		SdkAdapter.printThrowableInfo(ex);
 		if (QuickSDK.getInstance().getLogoutNotifier() != null) {
-			LogoutNotifier lns = QuickSDK.getInstance().getLogoutNotifier();
-			lns.onFailed(ex.getMessage(), "");
+			QuickSDK.getInstance().getLogoutNotifier().onFailed(ex.getMessage(), "");
 		}
 	}
 
