@@ -400,7 +400,7 @@ public final class AccountServer {
             account.phone = phone;
             codes.remove(phone);
         }
-        return certified(account);
+        return certifiedReply(account);
     }
 
     static synchronized String alipayAuth(Map<String, String> form) {
@@ -434,7 +434,7 @@ public final class AccountServer {
             return ChannelServer.fail(110, "支付宝账号未实名");
         }
         certify(account, realName, idCard);
-        return certified(account);
+        return certifiedReply(account);
     }
 
     // ---- replies ----
@@ -495,7 +495,7 @@ public final class AccountServer {
         return info;
     }
 
-    private static String certified(Account account) {
+    private static String certifiedReply(Account account) {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("realNameInfo", realNameInfo(account));
         return ChannelServer.answer(1, "认证成功", data);

@@ -58,12 +58,12 @@ public final class FloatServer {
             return ChannelServer.fail(2, "用户未登录");
         }
         JsonObject role = form.containsKey("roleInfo") ? JsonParser.parseString(form.get("roleInfo")).getAsJsonObject() : new JsonObject();
-        String roleId = text(role, "roleId");
+        String roleId = textOrEmpty(role, "roleId");
         List<Map<String, String>> messages = new ArrayList<>();
         if (!roleId.isEmpty()) {
-            addMessage(messages, userId + "/" + roleId + "/welcome", "欢迎回来，" + text(role, "roleName") + "！", "user", "");
-            addMessage(messages, userId + "/" + roleId + "/gifts", text(role, "serverName") + " 新服礼包已开放领取", "card",
-                    "&serverId=" + text(role, "serverId"));
+            addMessage(messages, userId + "/" + roleId + "/welcome", "欢迎回来，" + textOrEmpty(role, "roleName") + "！", "user", "");
+            addMessage(messages, userId + "/" + roleId + "/gifts", textOrEmpty(role, "serverName") + " 新服礼包已开放领取", "card",
+                    "&serverId=" + textOrEmpty(role, "serverId"));
         }
         addMessage(messages, userId + "//customer", "客服在线，有问题随时找我们", "customer", "");
         Map<String, Object> data = new LinkedHashMap<>();
@@ -185,7 +185,7 @@ public final class FloatServer {
         return name == null ? "" : escape(name);
     }
 
-    private static String text(JsonObject object, String key) {
+    private static String textOrEmpty(JsonObject object, String key) {
         return object.has(key) && !object.get(key).isJsonNull() ? object.get(key).getAsString() : "";
     }
 
